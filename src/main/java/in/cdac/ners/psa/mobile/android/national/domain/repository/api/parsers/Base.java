@@ -1,0 +1,4 @@
+package in.cdac.ners.psa.mobile.android.national.domain.repository.api.parsers;
+
+public class Base {
+}

@@ -1,0 +1,30 @@
+package in.cdac.ners.psa.mobile.android.national.modules.home.contracts;
+
+import android.content.Context;
+
+import in.cdac.ners.psa.mobile.android.national.domain.repository.api.model.CitizenInfo;
+import in.cdac.ners.psa.mobile.android.national.modules.base.BaseView;
+import in.cdac.ners.psa.mobile.android.national.modules.base.ScopedPresenter;
+import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
+
+public interface HomeViewContract {
+    interface Presenter extends ScopedPresenter {
+        void initiateEmergencyOperations(boolean isAddUserToDefaultGroup, ServiceTypes serviceType, boolean isVolunteerMode);
+        void initiateIamSafe();
+        void toggleVolenteerMode(CitizenInfo citizenInfo, boolean enabled);
+        void updateFCMToken();
+        void restoreState(CitizenInfo citizenInfo);
+    }
+
+    interface View extends BaseView {
+        void sendEmergencyRequest(boolean isAddUserToDefaultGroup, ServiceTypes serviceType, boolean isVolunteerMode);
+        void sendIamSafeRequest();
+        void enableRescuerAction(boolean isShow, int actionColor);
+        void setRescuerActionOnly(boolean isShow, int actionColor);
+        /**
+         * Despite its name this returns nothing. The flag is passed in as an argument.
+         */
+        void isEmergencyEnabled(boolean isEnable);
+        Context getAppContext();
+    }
+}
