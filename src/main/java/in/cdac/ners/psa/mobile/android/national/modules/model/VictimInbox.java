@@ -14,7 +14,7 @@ public class VictimInbox implements Serializable {
     private String rescuerName;
     private int rescuerAge;
     /**
-     * A String, unlike the long in EmergencyContactInfo, so leading zeros and a plus sign are
+     * A String, unlike the long in GuardianInfo, so leading zeros and a plus sign are
      * kept.
      */
     private String rescuerMobileNumber;

@@ -610,7 +610,7 @@ public class EmergencyAppService extends Service {
                         String msg = PreferencesManager.getString(this, "emergency_message");
                         emergencyMessage.setAdditionalInfo(msg);
                     }
-                    PreferencesManager.set(this, "emergency_message_time", 0);
+                    PreferencesManager.set(this, "emergency_message_time", 0L);
                     PreferencesManager.set(this, "is_emergency_message", false);
                     PreferencesManager.set(this, "emergency_message", "");
                 }

@@ -37,7 +37,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.utils.PermissionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * To display Inbox Message i.e each Volunteer Details
@@ -130,7 +130,7 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
                 // When the permission check fails on either branch, the tap does nothing and no
                 // permission request is made.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    final List<String> allPermissions = PermissionUtils.getPhoneGrpPermissionList();
+                    final ArrayList<String> allPermissions = PermissionUtils.getPhoneGrpPermissionList();
                     boolean isResult = PermissionUtils.checkPermissionResult(allPermissions, getActivity());
                     if (isResult) {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);

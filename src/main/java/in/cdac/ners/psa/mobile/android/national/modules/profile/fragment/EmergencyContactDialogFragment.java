@@ -262,7 +262,7 @@ public class EmergencyContactDialogFragment extends DialogFragment implements Em
 
                         Intent data = result.getData();
                         // Here, no request code
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.msg_are_you_sure_to_add_this_number)
+                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.msg_are_you_sure_to_add_this_number)
                                 .setTitle(R.string.alert_title)
                                 .setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
                                     @Override

@@ -1,11 +1,14 @@
 package in.cdac.ners.psa.mobile.android.national.modules.model;
 
+import java.io.Serializable;
+
 /**
  * Contact entry with an isChecked selection flag.
  */
-public class EmergencyContactInfo {
+public class GuardianInfo implements Serializable {
 
 
+    private int id;
     private String name;
     /**
      * Held as a long, so a leading zero or a plus sign cannot be kept.
@@ -14,6 +17,12 @@ public class EmergencyContactInfo {
     private boolean isChecked;
 
 
+    public int getId() {
+        return id;
+    }
+    public void setId(int id) {
+        this.id = id;
+    }
     public String getName() {
         return name;
     }
@@ -26,10 +35,10 @@ public class EmergencyContactInfo {
     public void setPrimaryContactNo(long primaryContactNo) {
         this.primaryContactNo = primaryContactNo;
     }
-    public boolean getIsChecked() {
+    public boolean isChecked() {
         return isChecked;
     }
-    public void setIsChecked(boolean isChecked) {
+    public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
     }
     @Override
