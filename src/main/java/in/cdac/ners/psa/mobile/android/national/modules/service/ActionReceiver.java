@@ -50,7 +50,7 @@ public class ActionReceiver extends BroadcastReceiver {
     }
 
     private void checkOnGoingCall(Context context, Intent intent) {
-        if(intent.getStringExtra(TelephonyManager.EXTRA_STATE) != null) {
+        if(intent.getStringExtra(TelephonyManager.EXTRA_STATE) != null || Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
             String outgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             Log.e(TAG, "outgoingNumber: " + outgoingNumber);
             String emergencyCellNo = PreferencesManager.getString(context, "emergency_cell_no", null);

@@ -238,10 +238,9 @@ public class MessageTypeHandler {
             RescueInbox rescueInbox = new RescueInbox();
 
             String[] srmStrArray = msg[0].split(",");
-            Long signalId = Long.parseLong(srmStrArray[1]);
 
             if (srmStrArray.length == 2) {
-
+                Long signalId = Long.parseLong(srmStrArray[1]);
 
                 rescueInbox.setSignalId(signalId);
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {
