@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.model.CitizenInfo;
+import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 import ners.server.NersServer;
@@ -70,6 +72,13 @@ public abstract class AppTestCase {
         assertNotNull("no service started", intent);
         ServiceController<T> controller = Robolectric.buildService(type, intent);
         return controller.create().startCommand(0, 1).get();
+    }
+
+    /** Hands the screens that bind EmergencyAppService its binder, as the host does, and returns it. */
+    protected EmergencyAppService bindEmergencyService() {
+        EmergencyAppService service = Robolectric.setupService(EmergencyAppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmergencyAppService.class), service.onBind(null));
+        return service;
     }
 
     /** What onboarding leaves stored: the state, the configuration and the citizen. */

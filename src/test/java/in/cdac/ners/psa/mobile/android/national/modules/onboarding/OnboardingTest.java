@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +31,6 @@ import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.Logi
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.OTPVerificationActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.RegisterActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.SplashActivity;
-import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 import ners.server.NersServer;
@@ -103,7 +100,7 @@ public class OnboardingTest extends AppTestCase {
         known.setstrGuardianList("Mom,9847012345;");
         new AuthenticationAPIRepository(false).registerUser(known, false, new ResponseCallback<>(null, 0));
         waitFor(() -> server.citizen(MOBILE) != null);
-        bindsEmergencyService(app);
+        bindEmergencyService();
 
         OTPVerificationActivity otp = signIn(login());
         ((EditText) otp.findViewById(R.id.edt_otp)).setText(String.valueOf(server.lastOtp(MOBILE)));
@@ -146,13 +143,6 @@ public class OnboardingTest extends AppTestCase {
         assertNotNull(server.lastOtp(MOBILE));
         assertEquals((int) server.lastOtp(MOBILE), PreferencesManager.getInt(app, "encrypted_otp"));
         return startNextActivity(OTPVerificationActivity.class);
-    }
-
-    /** Binds to EmergencyAppService get the created service's binder, as the host hands it over. */
-    public static void bindsEmergencyService(Application app) {
-        Intent intent = new Intent(app, EmergencyAppService.class);
-        IBinder binder = Robolectric.buildService(EmergencyAppService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
     /** The text of the snackbar the activity shows, or null. */

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -40,7 +41,7 @@ public class RegisterTest extends AppTestCase {
         PreferencesManager.set(app, "mobile_number", MOBILE);
         PreferencesManager.set(app, "on_boarding_state", 2);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        OnboardingTest.bindsEmergencyService(app);
+        bindEmergencyService();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, RegisterActivity.getIntent(app)).setup().get();
         ShadowLooper.idleMainLooper();
         EditText name = register.findViewById(R.id.etxtName);
@@ -60,6 +61,10 @@ public class RegisterTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertFalse(name.isSelected() || dob.isSelected() || gender.isSelected());
         register.findViewById(R.id.check_box_volunteer).performClick();
+        // Ticking the box first tells about KYC; Yes keeps it ticked.
+        androidx.appcompat.app.AlertDialog kycInfo = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        kycInfo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(((CheckBox) register.findViewById(R.id.check_box_volunteer)).isChecked());
 
         // Closing the terms popup sends nothing; agreeing sends the volunteer.
         register.findViewById(R.id.btnRegister).performClick();

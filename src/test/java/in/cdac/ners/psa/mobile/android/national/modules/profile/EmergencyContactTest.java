@@ -38,7 +38,6 @@ import in.cdac.ners.psa.mobile.android.national.GlobalConfig;
 import in.cdac.ners.psa.mobile.android.national.R;
 import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
-import in.cdac.ners.psa.mobile.android.national.modules.onboarding.OnboardingTest;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.RegisterActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
@@ -101,7 +100,7 @@ public class EmergencyContactTest extends AppTestCase {
         PreferencesManager.set(app, "mobile_number", MOBILE);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
-        OnboardingTest.bindsEmergencyService(app);
+        bindEmergencyService();
     }
 
     @Test

@@ -37,7 +37,6 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.model.Citi
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.WebPageActivity;
-import in.cdac.ners.psa.mobile.android.national.modules.onboarding.OnboardingTest;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
 public class ProfileTest extends AppTestCase {
@@ -112,7 +111,7 @@ public class ProfileTest extends AppTestCase {
 
     private void openProfile() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        OnboardingTest.bindsEmergencyService(app);
+        bindEmergencyService();
         home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getIntent(app, false)).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         ShadowLooper.idleMainLooper();

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,9 +65,7 @@ public class ActionReceiverTest extends AppTestCase {
         call.putExtra(Intent.EXTRA_PHONE_NUMBER, "112");
         broadcast(call);
         assertEquals(0, PreferencesManager.getInt(app, "is_volunteer_on"));
-        EmergencyAppService service = Robolectric.setupService(EmergencyAppService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, EmergencyAppService.class), service.onBind(null));
+        bindEmergencyService();
         startNextActivity(HomeActivity.class);
         shadowOf(app).clearStartedServices();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -152,8 +151,7 @@ public class MessageTypeHandlerTest extends AppTestCase {
                 received.add(intent);
             }
         }, new IntentFilter("in.cdac.ners.psa.mobile.android.national.KYC_UPLOADED"));
-        EmergencyAppService service = Robolectric.setupService(EmergencyAppService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmergencyAppService.class), service.onBind(null));
+        bindEmergencyService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         ShadowLooper.idleMainLooper();

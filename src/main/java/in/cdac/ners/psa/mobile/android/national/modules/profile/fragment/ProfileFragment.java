@@ -258,6 +258,7 @@ public class ProfileFragment extends BaseFragment
         btnAddContact.setOnClickListener(this);
 
         cbIsVolunteer = (CheckBox) view.findViewById(R.id.check_box_volunteer);
+        cbIsVolunteer.setOnClickListener(this);
         tvMobileNumber = (TextView) view.findViewById(R.id.etxtNumber);
 
         // MapView needs its lifecycle calls forwarded. onCreate must come before getMapAsync, and

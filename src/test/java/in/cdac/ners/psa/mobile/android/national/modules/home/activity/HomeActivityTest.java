@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.IBinder;
 import android.provider.Settings;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.modules.model.AboutData;
 import in.cdac.ners.psa.mobile.android.national.modules.model.RescueInbox;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.LoginActivity;
-import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
 public class HomeActivityTest extends AppTestCase {
@@ -50,10 +48,7 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     private HomeActivity startHome() {
-        // The host binds HomeActivity to the running EmergencyAppService.
-        Intent service = new Intent(app, EmergencyAppService.class);
-        IBinder binder = Robolectric.buildService(EmergencyAppService.class, service).create().get().onBind(service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
+        bindEmergencyService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getIntent(app, false)).setup().get();
         ShadowLooper.idleMainLooper();
         return home;

@@ -63,9 +63,7 @@ public class HomeFragmentTest extends AppTestCase {
     private HomeFragment openHome(boolean rescuer) {
         onboard(rescuer);
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION);
-        Intent bind = new Intent(app, EmergencyAppService.class);
-        service = Robolectric.buildService(EmergencyAppService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        service = bindEmergencyService();
         activity = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getIntent(app, false)).setup().get();
         runServices();
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_home");

@@ -2,10 +2,7 @@ package in.cdac.ners.psa.mobile.android.national.modules.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,17 +26,13 @@ import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivi
 import in.cdac.ners.psa.mobile.android.national.modules.home.dialog.VolunteerInboxItemDialog;
 import in.cdac.ners.psa.mobile.android.national.modules.model.RescueInbox;
 import in.cdac.ners.psa.mobile.android.national.modules.model.VictimInbox;
-import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 
 public class InboxTest extends AppTestCase {
 
     private HomeActivity home;
 
     private RecyclerView open(int navId) {
-        // The host binds HomeActivity to the running EmergencyAppService.
-        Intent service = new Intent(app, EmergencyAppService.class);
-        IBinder binder = Robolectric.buildService(EmergencyAppService.class, service).create().get().onBind(service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
+        bindEmergencyService();
         home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getIntent(app, false)).setup().get();
         NavigationView nav = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(navId));

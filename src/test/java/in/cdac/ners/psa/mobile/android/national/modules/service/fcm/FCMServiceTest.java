@@ -1,9 +1,7 @@
 package in.cdac.ners.psa.mobile.android.national.modules.service.fcm;
 
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import in.cdac.ners.psa.mobile.android.national.AppTestCase;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivity;
-import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
 public class FCMServiceTest extends AppTestCase {
@@ -45,9 +42,7 @@ public class FCMServiceTest extends AppTestCase {
 
         app.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit()
                 .putString("token", "c2Vjb25kLXRva2VuLWZvci10aGlzLWRldmljZQ").commit();
-        EmergencyAppService location = Robolectric.setupService(EmergencyAppService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, EmergencyAppService.class), location.onBind(null));
+        bindEmergencyService();
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitForStored("c2Vjb25kLXRva2VuLWZvci10aGlzLWRldmljZQ");
     }
