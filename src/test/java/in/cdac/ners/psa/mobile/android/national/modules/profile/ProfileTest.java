@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,9 +63,9 @@ public class ProfileTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://localhost/NERS/kyc.jsp?mode=add&mobileNo=" + MOBILE, page.getStringExtra("url"));
+        WebPageActivity page = startNextActivity(WebPageActivity.class);
+        assertEquals("https://localhost/NERS/kyc.jsp?mode=add&mobileNo=" + MOBILE,
+                shadowOf((WebView) page.findViewById(R.id.wbv_browser)).getLastLoadedUrl());
 
         ((EditText) home.findViewById(R.id.etxtName)).setText("Asha K");
         ((Spinner) ((ViewGroup) home.findViewById(R.id.spGender)).getChildAt(0)).setSelection(1);
