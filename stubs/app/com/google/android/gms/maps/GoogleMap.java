@@ -23,7 +23,6 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCamera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
-    private boolean mMyLocationEnabled;
     private OnMyLocationButtonClickListener mMyLocationButtonClickListener;
     private int mNextMarkerId;
 
@@ -40,7 +39,6 @@ public final class GoogleMap {
                 && mView.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        mMyLocationEnabled = enabled;
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {

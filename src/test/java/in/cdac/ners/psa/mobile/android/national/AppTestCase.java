@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +36,20 @@ public abstract class AppTestCase {
     protected static final String MOBILE = "9876543210";
     protected NersServer server;
     protected Application app;
+    private int startId;
 
     @Before
     public void startServer() {
         server = NersServer.start();
         server.clear();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets replies still on their way land before the host resets the looper, so none leaks into the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lets the main looper run until the condition holds, as network replies arrive. */
@@ -72,6 +81,15 @@ public abstract class AppTestCase {
         assertNotNull("no service started", intent);
         ServiceController<T> controller = Robolectric.buildService(type, intent);
         return controller.create().startCommand(0, 1).get();
+    }
+
+    /** Hands the service commands the app started to the one running service, as the host would. */
+    protected void runServices(Service service) {
+        ShadowLooper.idleMainLooper();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Hands the screens that bind EmergencyAppService its binder, as the host does, and returns it. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager
 public class EmergencyAppServiceTest extends AppTestCase {
     private EmergencyAppService service;
     private NotificationManager notifications;
-    private int startId;
 
     @Before
     public void createService() {
@@ -34,21 +31,6 @@ public class EmergencyAppServiceTest extends AppTestCase {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         service = Robolectric.buildService(EmergencyAppService.class).create().get();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** Lets replies still on their way land before the host resets the looper, so none leaks into the next test. */
-    @After
-    public void settle() throws InterruptedException {
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Hands the commands the app started to the one running service, as the host would. */
-    private void runServices() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(intent, 0, ++startId);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static void advance(int seconds) {
@@ -68,7 +50,7 @@ public class EmergencyAppServiceTest extends AppTestCase {
 
     private void alert(boolean shout, int serviceId, long signalId) {
         EmergencyAppService.startEmergencyRequestService(app, shout, serviceId);
-        runServices();
+        runServices(service);
         waitFor(() -> PreferencesManager.getLong(app, "current_signal_id") == signalId);
     }
 
@@ -101,7 +83,7 @@ public class EmergencyAppServiceTest extends AppTestCase {
         PreferencesManager.set(app, "update_frequency", frequency);
         notifications.cancelAll();
         EmergencyAppService.startLocationService(app);
-        runServices();
+        runServices(service);
         waitFor(() -> shadowOf(notifications).getNotification(126) != null);
         server.clear();
         advance(seconds - 1);
@@ -111,7 +93,7 @@ public class EmergencyAppServiceTest extends AppTestCase {
         advance(1);
         waitFor(() -> server.position(MOBILE) != null);
         EmergencyAppService.stopLocationService(app);
-        runServices();
+        runServices(service);
     }
 
     @Test
@@ -144,7 +126,7 @@ public class EmergencyAppServiceTest extends AppTestCase {
     @Test
     public void aStopWithoutASignalIsReportedAsFailed() {
         EmergencyAppService.startSafeRequestService(app);
-        runServices();
+        runServices(service);
         waitFor(() -> shadowOf(notifications).getNotification(120) != null);
         assertTrue(notice(120).startsWith("STOPPING GPRS Failed"));
     }

@@ -33,7 +33,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +56,6 @@ import ners.server.NersServer;
 public class HomeFragmentTest extends AppTestCase {
     private EmergencyAppService service;
     private HomeActivity activity;
-    private int startId;
 
     /** Opens Home as SplashActivity does after onboarding, with the service bound as the host binds it. */
     private HomeFragment openHome(boolean rescuer) {
@@ -65,30 +63,14 @@ public class HomeFragmentTest extends AppTestCase {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION);
         service = bindEmergencyService();
         activity = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getIntent(app, false)).setup().get();
-        runServices();
+        runServices(service);
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_home");
-    }
-
-    /** Lets replies still on their way land before the host resets the looper, so none leaks into the next test. */
-    @After
-    public void settle() throws InterruptedException {
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Hands the commands the app started to the one running service, as the host would. */
-    private void runServices() {
-        ShadowLooper.idleMainLooper();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(intent, 0, ++startId);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private void raise(HomeFragment home, int button) {
         home.getView().findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runServices();
+        runServices(service);
         waitFor(() -> PreferencesManager.getLong(app, "current_signal_id") != 0);
     }
 
@@ -165,7 +147,7 @@ public class HomeFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
-        runServices();
+        runServices(service);
         waitFor(() -> PreferencesManager.getLong(app, "current_signal_id") == 1);
         assertEquals("100000010", server.signal(1).serviceCode);
     }
@@ -188,7 +170,7 @@ public class HomeFragmentTest extends AppTestCase {
         raise(home, R.id.btnWomen);
         home.getView().findViewById(R.id.btn_safe).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runServices();
+        runServices(service);
         waitFor(() -> !server.signal(1).open);
         waitFor(() -> PreferencesManager.getLong(app, "current_signal_id") == 0);
         assertTrue(notice(120).extras.getString(Notification.EXTRA_TEXT).startsWith("STOPPED GPRS Signal id: 1"));
@@ -210,7 +192,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertNull(server.position(MOBILE));
         toggle.performClick();
         assertEquals(1, PreferencesManager.getInt(app, "is_volunteer_on"));
-        runServices();
+        runServices(service);
         waitFor(() -> notice(126) != null);
         assertEquals("V", server.position(MOBILE).get("validGps").getAsString());
 
