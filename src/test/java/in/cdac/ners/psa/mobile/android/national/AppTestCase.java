@@ -1,14 +1,22 @@
 package in.cdac.ners.psa.mobile.android.national;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -97,6 +106,25 @@ public abstract class AppTestCase {
         EmergencyAppService service = Robolectric.setupService(EmergencyAppService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmergencyAppService.class), service.onBind(null));
         return service;
+    }
+
+    /** The page opened over Home hides it and keeps taps from Home's SOS and note buttons below it. */
+    protected void assertCoversHome(Activity home) {
+        ViewGroup container = home.findViewById(R.id.container);
+        assertEquals(PixelFormat.OPAQUE, container.getChildAt(container.getChildCount() - 1).getBackground().getOpacity());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.img_btn_general, R.id.img_btn_note}) {
+            View below = home.findViewById(id);
+            int[] at = new int[2];
+            below.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent tap = MotionEvent.obtain(now, now, action, at[0] + below.getWidth() / 2f, at[1] + below.getHeight() / 2f, 0);
+                home.getWindow().getDecorView().dispatchTouchEvent(tap);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     /** What onboarding leaves stored: the state, the configuration and the citizen. */

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,6 +55,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(home.getString(R.string.txt_verified_volunteer), kyc.getText().toString());
 
         fetch(() -> !DBUtils.getCitizen(app).isKycAvailable());
+        assertCoversHome(home);
         assertEquals(home.getString(R.string.txt_upload_kyc), kyc.getText().toString());
         kyc.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,12 +66,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals("https://localhost/NERS/kyc.jsp?mode=add&mobileNo=" + MOBILE,
                 shadowOf((WebView) page.findViewById(R.id.wbv_browser)).getLastLoadedUrl());
 
+        // The stored gender goes out again without being picked anew.
         ((EditText) home.findViewById(R.id.etxtName)).setText("Asha K");
-        ((Spinner) ((ViewGroup) home.findViewById(R.id.spGender)).getChildAt(0)).setSelection(1);
         home.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> "Asha K".equals(server.citizen(MOBILE).get("personName").getAsString()));
         waitFor(() -> "Asha K".equals(DBUtils.getCitizen(app).getPersonName()));
-        assertEquals("M", server.citizen(MOBILE).get("gender").getAsString());
+        assertEquals("F", server.citizen(MOBILE).get("gender").getAsString());
         assertEquals("1990-05-21", server.citizen(MOBILE).get("dateOfBirth").getAsString());
         assertFalse(DBUtils.getCitizen(app).isKycAvailable());
         assertEquals(home.getString(R.string.alert_sub_title_updated_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -281,9 +281,9 @@ public class ProfileFragment extends BaseFragment
             @Override
             public void onItemSelected(int position, String itemAtPosition) {
                 spGender.setSelected(false);
-                // This is the only place mGender is assigned, so it stays null until the user
-                // picks an item. Positions must stay in step with the switch in populateData: 0
-                // gives "F", 1 gives "M", 2 gives "O".
+                // This is the only place mGender is assigned, so it stays null until an item is
+                // picked or set by populateData. Positions must stay in step with the switch in
+                // populateData: 0 gives "F", 1 gives "M", 2 gives "O".
                 switch (position) {
                     case 0: {
                         mGender = "F";

@@ -104,6 +104,7 @@ public class HomeActivityTest extends AppTestCase {
         select(again, R.id.nav_about);
         assertEquals("Malayalam", label(again));
         assertEquals(app.getResources().getStringArray(R.array.about_title_malayalam)[0], firstTitle(again));
+        assertCoversHome(again);
     }
 
     @Test
@@ -120,6 +121,9 @@ public class HomeActivityTest extends AppTestCase {
         toolbar.getMenu().performIdentifierAction(R.id.menu_help, 0);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
+        TextView info = help.findViewById(R.id.txt_info);
+        assertTrue(info.isShown());
+        assertEquals(app.getString(R.string.txt_home_info), info.getText().toString());
         help.findViewById(R.id.btn_ok).performClick();
         assertFalse(help.isShowing());
     }

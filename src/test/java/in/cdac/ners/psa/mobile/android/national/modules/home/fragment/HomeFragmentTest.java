@@ -124,6 +124,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertTrue(notice(120).extras.getString(Notification.EXTRA_TEXT).startsWith("Emergency GPRS @ Signal id: 1"));
         TransparentAlertActivity alert = startNextActivity(TransparentAlertActivity.class);
         assertEquals("Emergency Initiated", ((TextView) alert.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(1, ((TextView) alert.findViewById(R.id.txt_title)).getLineCount());
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:112", dial.getDataString());

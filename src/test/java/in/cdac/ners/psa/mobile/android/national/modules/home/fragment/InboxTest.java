@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +40,7 @@ public class InboxTest extends AppTestCase {
         waitFor(() -> home.findViewById(R.id.listviewInbox) != null);
         RecyclerView list = home.findViewById(R.id.listviewInbox);
         waitFor(() -> list.getChildCount() > 0);
+        assertCoversHome(home);
         return list;
     }
 
@@ -74,6 +76,7 @@ public class InboxTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void rescueInboxListsAlertsAndOpensTheVictimsPlace() {
         onboard(true);
         DBUtils.insertInBox(app, alert(41, "Ravi", "Kochi", 0));
@@ -91,6 +94,10 @@ public class InboxTest extends AppTestCase {
         assertEquals("Received: " + format.format(new Date(1000)), text(row(list, 1), R.id.txtTime));
         assertEquals("Updated: " + format.format(new Date(2000)), text(row(list, 1), R.id.txt_update_time));
         assertEquals("Completed", text(row(list, 2), R.id.txtSignalStatus));
+        // At a phone's width each text of a row is laid out in full, on one line.
+        for (int id : new int[]{R.id.txtName, R.id.txtGender, R.id.txtSignalId, R.id.txtSignalStatus, R.id.txtTime, R.id.txt_update_time}) {
+            assertEquals(1, ((TextView) row(list, 1).findViewById(id)).getLineCount());
+        }
 
         row(list, 1).findViewById(R.id.btn_view_more).performClick();
         View view = dialog(VolunteerInboxItemDialog.class).getView();
