@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import in.cdac.ners.psa.mobile.android.national.AppTestCase;
@@ -63,8 +67,27 @@ public class ProfileTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         WebPageActivity page = startNextActivity(WebPageActivity.class);
-        assertEquals("https://localhost/NERS/kyc.jsp?mode=add&mobileNo=" + MOBILE,
-                shadowOf((WebView) page.findViewById(R.id.wbv_browser)).getLastLoadedUrl());
+        WebView browser = page.findViewById(R.id.wbv_browser);
+        assertEquals("https://localhost/NERS/kyc.jsp?mode=add&mobileNo=" + MOBILE, shadowOf(browser).getLastLoadedUrl());
+        // An untrusted certificate is refused, whatever the user taps.
+        List<String> answers = new ArrayList<>();
+        shadowOf(browser).getWebViewClient().onReceivedSslError(browser, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("cancel"), answers);
+        // Backing out of the file chooser answers the page with no file.
+        shadowOf(browser).getWebChromeClient().onShowFileChooser(browser, uris -> answers.add("files " + uris), null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("cancel", "files null"), answers);
 
         // The stored gender goes out again without being picked anew.
         ((EditText) home.findViewById(R.id.etxtName)).setText("Asha K");

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import in.cdac.ners.psa.mobile.android.national.AppTestCase;
+import in.cdac.ners.psa.mobile.android.national.R;
 import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
@@ -70,6 +71,7 @@ public class ActionReceiverTest extends AppTestCase {
         shadowOf(app).clearStartedServices();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
+        assertEquals(app.getString(R.string.alert_sos_title_police), shadowOf(prompt).getTitle().toString());
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent alert = shadowOf(app).getNextStartedService();

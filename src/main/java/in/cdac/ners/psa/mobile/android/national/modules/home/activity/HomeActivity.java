@@ -51,6 +51,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.service.fcm.FCMService;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -314,8 +315,8 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
                                 // Stored data and preferences are cleared before LoginActivity
                                 // starts and this activity finishes.
                                 DBUtils.clearData(getApplicationContext());
-                                getCacheDir().delete();
-                                getFilesDir().delete();
+                                deleteDir(getCacheDir());
+                                deleteDir(getFilesDir());
                                 PreferencesManager.clearPreferences(HomeActivity.this);
                                 HomeActivity.this.startActivity(LoginActivity.getIntent(HomeActivity.this));
                                 HomeActivity.this.finish();
@@ -348,6 +349,17 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
 
         // Returning true marks the tapped item as selected in the drawer.
         return true;
+    }
+
+    /** A folder is deleted only once it is empty, so its files go first. */
+    private static boolean deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        return dir.delete();
     }
 
     public static Intent getIntent(Context context, boolean isSosEnabled) {

@@ -107,7 +107,7 @@ public class ShoutAlertActivity extends BaseActivity implements LoaderManager.Lo
                         "null".equals(mRescueInbox.getVictimPlace().toLowerCase())) {
                     txtDescription.append(".");
                 } else {
-                    txtDescription.append("from " + mRescueInbox.getVictimPlace());
+                    txtDescription.append(" from " + mRescueInbox.getVictimPlace());
                 }
 
                 btnMapUrl.setText("http://maps.google.com/?q=" + mRescueInbox.getVictimLatitude()

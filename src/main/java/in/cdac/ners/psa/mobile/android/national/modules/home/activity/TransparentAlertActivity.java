@@ -114,10 +114,8 @@ public class TransparentAlertActivity  extends Activity {
 
     private void volunteerCall(String contactNo) {
         try {
-            long mobileNo =Long.parseLong(contactNo);
-
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:"+mobileNo));
+            intent.setData(Uri.parse("tel:"+contactNo));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)

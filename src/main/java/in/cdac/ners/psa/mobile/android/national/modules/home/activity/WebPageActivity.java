@@ -67,14 +67,12 @@ public class WebPageActivity extends BaseActivity {
     }
 
     public void showAlert(SslErrorHandler handler){
+        handler.cancel();
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("SSL Certificate Error");
-        alertDialog.setMessage("Do you want to continue anyway?");
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Continue",
-                (dialog, which) -> handler.proceed());
-
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
-                (dialog, which) -> handler.cancel());
+        alertDialog.setMessage("The page's certificate can't be trusted, so it was not loaded.");
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                (dialog, which) -> dialog.dismiss());
 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
             alertDialog.create();
@@ -101,17 +99,14 @@ public class WebPageActivity extends BaseActivity {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     hideProgress();
+                    // A page whose certificate can't be trusted is not loaded; the dialog only tells so.
+                    handler.cancel();
 
                     AlertDialog alertDialog;
                         alertDialog = new AlertDialog.Builder(WebPageActivity.this).create();
                         alertDialog.setTitle("SSL Certificate Error");
-                        alertDialog.setMessage("Do you want to continue anyway?");
-                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Continue", (dialog, which) -> {
-                            // Ignore SSL certificate errors
-                            handler.proceed();
-                        });
-
-                        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", (dialog, which) -> handler.cancel());
+                        alertDialog.setMessage("The page's certificate can't be trusted, so it was not loaded.");
+                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> dialog.dismiss());
                         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
                             alertDialog.create();
                         }
@@ -180,12 +175,12 @@ public class WebPageActivity extends BaseActivity {
 
                 @Override
                 public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                    return true;
+                    return super.onJsConfirm(view, url, message, result);
                 }
 
                 @Override
                 public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                    return true;
+                    return super.onJsPrompt(view, url, message, defaultValue, result);
                 }
 
 
@@ -219,26 +214,24 @@ public class WebPageActivity extends BaseActivity {
                 public void onActivityResult(ActivityResult result) {
 
                     try {
-                        if (result.getResultCode() == RESULT_OK) {
+                        // A chooser closed without a pick answers the page too, with no file.
+                        Intent resultIntent = result.getData();
 
-                            Intent resultIntent = result.getData();
 
+                        if (mUploadMessage == null && mUploadCallbackAboveL == null)
+                            return;
 
-                            if (mUploadMessage == null && mUploadCallbackAboveL == null)
-                                return;
+                        Uri uri = null;
+                        if ((resultIntent != null) && (result.getResultCode() == RESULT_OK)) {
 
-                            Uri uri = null;
-                            if ((resultIntent != null) && (result.getResultCode() == RESULT_OK)) {
+                            uri = resultIntent.getData();
+                        }
+                        if (mUploadCallbackAboveL != null) {
+                            onActivityResultAboveL(1, result.getResultCode(), resultIntent);
+                        } else if (mUploadMessage != null) {
 
-                                uri = resultIntent.getData();
-                            }
-                            if (mUploadCallbackAboveL != null) {
-                                onActivityResultAboveL(1, result.getResultCode(), resultIntent);
-                            } else if (mUploadMessage != null) {
-
-                                mUploadMessage.onReceiveValue(uri);
-                                mUploadMessage = null;
-                            }
+                            mUploadMessage.onReceiveValue(uri);
+                            mUploadMessage = null;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -117,6 +117,8 @@ public class ArrayAdapterCurrentEmergencyInboxItem<G> extends ArrayAdapter {
             // thumbnail fetched from the server by mobile number.
             if(victimList.get(position).getRescuerPhoto() != null){
                 Bitmap bitmap = BitmapFactory.decodeByteArray(victimList.get(position).getRescuerPhoto(), 0, victimList.get(position).getRescuerPhoto().length);
+                // A thumbnail still loading for the item this row showed before must not replace it.
+                Glide.with(mContext).clear(holder.imgView);
                 holder.imgView.setImageBitmap(bitmap);
             }else{
                 Glide.with(mContext)
@@ -167,16 +169,13 @@ public class ArrayAdapterCurrentEmergencyInboxItem<G> extends ArrayAdapter {
     }
 
     /**
-     * Opens the dialer with the number filled in; ACTION_DIAL does not place the call. The number
-     * goes through Long.parseLong, so a leading zero is dropped ("09876543210" dials
-     * "9876543210"). A non-numeric value opens nothing and is only logged. FLAG_ACTIVITY_NEW_TASK
-     * lets startActivity run from a non-Activity context.
+     * Opens the dialer with the number filled in as given; ACTION_DIAL does not place the call.
+     * FLAG_ACTIVITY_NEW_TASK lets startActivity run from a non-Activity context.
      */
     public void callVolunteer(String secondaryMobileNumber) {
         try {
-            long mobile = Long.parseLong(secondaryMobileNumber);
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + mobile));
+            intent.setData(Uri.parse("tel:" + secondaryMobileNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (NumberFormatException | SecurityException e1) {

@@ -91,7 +91,7 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
             }
         });
 
-        if (victimInbox != null) {
+        if (victimInbox != null && victimInbox.getRescuerPhoto() == null) {
             // The request URL is the host URL, the thumbnail path and the rescuer's mobile number,
             // e.g. ".../image/rescuer_photo_thumb?mobileNo=9876543210". The placeholder is shown
             // until the load finishes.
@@ -110,8 +110,8 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
             Date date = new Date(victimInbox.getReceivedTime());
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             txtTime.setText(sdf.format(date) + "");
-            // An embedded photo is decoded and shown directly, while the Glide request above
-            // fetches the server thumbnail into the same view.
+            // An embedded photo is decoded and shown directly; the server thumbnail is fetched
+            // above only when there is none.
             if (victimInbox.getRescuerPhoto() != null) {
 
                 Bitmap bitmap = BitmapFactory.decodeByteArray(victimInbox.getRescuerPhoto(), 0, victimInbox.getRescuerPhoto().length);
@@ -124,9 +124,8 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
         txtMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The text must be a plain integer; a leading plus, spaces or the text "null" from
-                // a missing number make parseLong throw NumberFormatException.
-                long mobileno = Long.parseLong(txtMobile.getText().toString());
+                // The number is dialled as shown, leading zero included.
+                String mobileno = txtMobile.getText().toString();
                 // When the permission check fails on either branch, the tap does nothing and no
                 // permission request is made.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -171,13 +170,11 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
         mMap = googleMap;
 
         try {
-            // Without fine or coarse location permission the method returns here, so the map gets
-            // no location layer, no camera move and no rescuer marker.
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // Only the my-location layer needs fine or coarse location permission; the camera move
+            // and the rescuer marker do not.
+            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
             }
-
-            mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setCompassEnabled(true);
             mMap.getUiSettings().setZoomControlsEnabled(true);
             //To scroll the map

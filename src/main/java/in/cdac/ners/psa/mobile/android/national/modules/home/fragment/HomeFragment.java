@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
         // isAlertFromSosPressed, which changes who dials (see handleClick and
         // sendEmergencyRequest).
         if (getArguments() != null && getArguments().getBoolean(SOS_ENABLED, false)) {
-            handleClick(ServiceTypes.POLICE, true, "Child Help Line");
+            handleClick(ServiceTypes.POLICE, true, getResources().getString(R.string.alert_sos_title_police));
         }
 
         showInfoMessage();
@@ -211,6 +211,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
     @Override
     public void onPause() {
         mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        mapView.onPause();
         super.onPause();
     }
 
@@ -598,7 +599,10 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
         // ACTION_DIAL opens the dialer with the number filled in. The user still has to press
         // call, so CALL_PHONE is not required.
         Intent intent=new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:"+number));
+        // Without a stored number the dialer opens empty for the user to type one.
+        if (number != null) {
+            intent.setData(Uri.parse("tel:"+number));
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 

@@ -1,5 +1,7 @@
 package in.cdac.ners.psa.mobile.android.national.modules.home.presenter;
 
+import android.content.Context;
+
 import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.callback.InteractorCallback;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.interactorimpl.SendUpdatedFCMTokenInteractorImpl;
@@ -97,19 +99,21 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
         String lastKnownFCMToken = PreferencesManager.getString(getView().getAppContext(), "last_known_fcm_token");
         PreferencesManager.getBoolean(getView().getAppContext(), "is_last_fcm_update_success");
         CitizenInfo citizenInfo = DBUtils.getCitizen(getView().getAppContext());
+        // The reply may come after the screen has closed, so it is stored through the application.
+        final Context context = getView().getAppContext().getApplicationContext();
 
         new SendUpdatedFCMTokenInteractorImpl().execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
             @Override
             public void onSuccess(String result, int internalCode) {
-                PreferencesManager.set(getView().getAppContext(), "last_known_fcm_token", result);
-                PreferencesManager.set(getView().getAppContext(), "is_last_fcm_update_success", true);
+                PreferencesManager.set(context, "last_known_fcm_token", result);
+                PreferencesManager.set(context, "is_last_fcm_update_success", true);
             }
 
             @Override
             public void onError(int error, String errorMessage, int internalCode) {
                 // On error, both the token and the flag are cleared.
-                PreferencesManager.set(getView().getAppContext(), "last_known_fcm_token", null);
-                PreferencesManager.set(getView().getAppContext(), "is_last_fcm_update_success", false);
+                PreferencesManager.set(context, "last_known_fcm_token", null);
+                PreferencesManager.set(context, "is_last_fcm_update_success", false);
 
             }
         });

@@ -129,8 +129,12 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void logoutAfterConfirmClearsEverythingAndOpensLogin() {
+    public void logoutAfterConfirmClearsEverythingAndOpensLogin() throws IOException {
         onboard(true);
+        File cached = new File(app.getCacheDir(), "images/photo.jpg");
+        assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
+        File stored = new File(app.getFilesDir(), "note.txt");
+        assertTrue(stored.createNewFile());
         RescueInbox inbox = new RescueInbox();
         inbox.setSignalId(41);
         DBUtils.insertInBox(app, inbox);
@@ -152,6 +156,7 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(0, PreferencesManager.getInt(app, "on_boarding_state"));
         assertEquals("", PreferencesManager.getString(app, "mobile_number"));
         assertTrue(home.isFinishing());
+        assertFalse(cached.exists() || stored.exists());
         Intent next;
         do {
             next = shadowOf(app).getNextStartedActivity();

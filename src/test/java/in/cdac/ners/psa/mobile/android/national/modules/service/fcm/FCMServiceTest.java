@@ -46,4 +46,15 @@ public class FCMServiceTest extends AppTestCase {
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitForStored("c2Vjb25kLXRva2VuLWZvci10aGlzLWRldmljZQ");
     }
+
+    @Test
+    public void tokenSentFromHomeIsStoredAfterHomeCloses() {
+        onboard(false);
+        bindEmergencyService();
+        // The server, which answers one call at a time, answers only once Home has closed.
+        synchronized (server) {
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        waitForStored(token());
+    }
 }
