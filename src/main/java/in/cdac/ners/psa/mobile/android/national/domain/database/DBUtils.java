@@ -451,7 +451,7 @@ public class DBUtils {
         EmergencyDetails emergencyDetails = null;
 
         Cursor cursor = context.getContentResolver().query(
-                AppProvider.URI_USER,
+                AppProvider.URI_EMERGENCY,
                 null,
                 null,
                 null,
@@ -461,8 +461,8 @@ public class DBUtils {
         if (null != cursor) {
             if (cursor.moveToFirst()) {
                 emergencyDetails = new EmergencyDetails();
-                emergencyDetails.setEmergencyId(cursor.getInt(cursor.getColumnIndex("emergency_signal_id")));
-                emergencyDetails.setEmergencyRaisedTime(cursor.getInt(cursor.getColumnIndex("emergency_raised_time")));
+                emergencyDetails.setEmergencySignalId(cursor.getLong(cursor.getColumnIndex("emergency_signal_id")));
+                emergencyDetails.setEmergencyRaisedTime(cursor.getLong(cursor.getColumnIndex("emergency_raised_time")));
                 emergencyDetails.setEmergencyRandomNumber(cursor.getInt(cursor.getColumnIndex("emergency_random_number")));
                 emergencyDetails.setEmergencyServiceTypeId(cursor.getInt(cursor.getColumnIndex("emergency_service_type_id")));
                 emergencyDetails.setEmergencyRequestStatusId(cursor.getInt(cursor.getColumnIndex("emergency_request_status_id")));

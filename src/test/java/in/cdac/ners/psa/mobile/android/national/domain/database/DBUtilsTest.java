@@ -87,8 +87,14 @@ public class DBUtilsTest extends AppTestCase {
         assertTrue(read.isKycAvailable() && read.isVerifiedUser());
 
         assertTrue(DBUtils.insertEmergency(app, new EmergencyDetails()) > 0);
-        DBUtils.insertEmergency(app, new EmergencyDetails());
+        EmergencyDetails raised = new EmergencyDetails();
+        raised.setEmergencySignalId(51);
+        raised.setEmergencyRaisedTime(1700000000000L);
+        DBUtils.insertEmergency(app, raised);
         assertEquals(1, count(AppProvider.URI_EMERGENCY));
+        EmergencyDetails stored = new DBUtils().getEmergencyDetails(app);
+        assertEquals(51, stored.getEmergencySignalId());
+        assertEquals(1700000000000L, stored.getEmergencyRaisedTime());
 
         RescueInbox alert = new RescueInbox();
         alert.setSignalId(41);

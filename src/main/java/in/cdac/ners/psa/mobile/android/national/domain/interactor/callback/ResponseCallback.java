@@ -53,7 +53,7 @@ public class ResponseCallback<T> implements Callback<T> {
                         } catch (NoSuchPaddingException e) {
                             e.printStackTrace();
                         }
-                        Log.e("#####", "******resp: " + resp);
+                        Log.e("#####", "******resp length: " + (resp == null ? -1 : resp.length()));
                         if (resp == null) {
                             presenterCallback.onError(requestId, response.message(), response.code());
                         } else {
@@ -61,6 +61,8 @@ public class ResponseCallback<T> implements Callback<T> {
                         }
                     } else
                         presenterCallback.onSuccess(response.body(), requestId);
+                } else {
+                    presenterCallback.onError(requestId, response.message(), response.code());
                 }
             } else {
                 if (response.code() == 200) {

@@ -55,7 +55,11 @@ public class SendUpdatedFCMTokenInteractorImpl implements SendUpdatedFCMTokenInt
                                                         repository.sendFCMTokenUpdate(fcmTokenUpdate, new Callback<String>() {
                                                             @Override
                                                             public void onResponse(Call<String> call, Response<String> response) {
-                                                                callback.onSuccess(token, getRequestId());
+                                                                if (response.isSuccessful()) {
+                                                                    callback.onSuccess(token, getRequestId());
+                                                                } else {
+                                                                    callback.onError(getRequestId(), response.message(), response.code());
+                                                                }
                                                             }
 
                                                             @Override

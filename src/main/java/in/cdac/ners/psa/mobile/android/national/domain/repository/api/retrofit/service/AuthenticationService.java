@@ -4,7 +4,6 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.model.Citi
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
@@ -30,7 +29,6 @@ public interface AuthenticationService {
     Call<String> register(@Body CitizenInfo citizen_info);
 
     @Headers("Accept: */*")
-    @DELETE
     @POST("/NERS/api/v2/user/remove")
     Call<String> removeCitizenInfo(@Body String body);
 
