@@ -55,6 +55,7 @@ public final class NersServer {
         public long signalId;
         public String mobileNo;
         public String stateCode;
+        /** As the last EMERGENCY_SOS_MSG for this signal carried it. */
         public String serviceCode;
         public boolean open = true;
         /** EMERGENCY_SOS_MSG calls received for this signal, the opening one included. */
@@ -265,7 +266,6 @@ public final class NersServer {
             signal.signalId = records.signals.isEmpty() ? 1 : records.signals.get(records.signals.size() - 1).signalId + 1;
             signal.mobileNo = text(message, "mobileNo");
             signal.stateCode = text(message, "stateCode");
-            signal.serviceCode = text(message, "serviceCode");
             records.signals.add(signal);
         }
         if (signal == null) {
@@ -274,6 +274,7 @@ public final class NersServer {
         }
         if (emergency) {
             signal.invokes++;
+            signal.serviceCode = text(message, "serviceCode");
             signal.count = message.has("count") ? message.get("count").getAsInt() : 0;
             signal.latitude = message.has("latitude") ? message.get("latitude").getAsDouble() : 0;
             signal.longitude = message.has("longitude") ? message.get("longitude").getAsDouble() : 0;

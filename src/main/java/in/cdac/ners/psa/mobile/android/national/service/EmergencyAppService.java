@@ -99,6 +99,16 @@ public class EmergencyAppService extends Service {
         mServiceLooper = thread.getLooper();
     }
 
+    @Override
+    public void onDestroy() {
+        stopLocationRequest();
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        mServiceLooper.quit();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -195,6 +205,9 @@ public class EmergencyAppService extends Service {
         // A safe request is a STOP_SOS_MSG whose invoke id is the signal id saved by the last
         // successful emergency alert.
         EmergencyMessage emergencyMessage = prepareAlertObject(false, ServiceTypes.OTHERS, true);
+        if (emergencyMessage == null) {
+            return;
+        }
         new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()))
                 .sendEmergencyAlert(emergencyMessage, new InteractorCallback<SignalInfo>() {
                     @Override
@@ -237,6 +250,9 @@ public class EmergencyAppService extends Service {
     private void sendEmergencyRequest(boolean lShoutMsg, int rServiceType) {
         EmergencyMessage emergencyMessage = prepareAlertObject(lShoutMsg,
                 ServiceTypes.getServiceType(rServiceType), false);
+        if (emergencyMessage == null) {
+            return;
+        }
         // The repository is chosen by the message's state code, which may come from the geocoded
         // location rather than the registered state.
         new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()))
@@ -366,10 +382,13 @@ public class EmergencyAppService extends Service {
         // A Handler built without a looper binds to the calling thread, here the main thread
         // running onStartCommand, so upload ticks run there. Fused updates arrive on the
         // mServiceLooper thread instead.
+        if (locationUpdateHandler != null) {
+            locationUpdateHandler.removeCallbacks(UPDATE_LOCATION_TASK);
+        }
         locationUpdateHandler = new Handler();
         // The first tick runs at once. Later ticks are re-posted by the upload callbacks, not by
         // the task itself.
-        locationUpdateHandler.post(new UpdateLocationTask());
+        locationUpdateHandler.post(UPDATE_LOCATION_TASK);
         startInForeground();
     }
 

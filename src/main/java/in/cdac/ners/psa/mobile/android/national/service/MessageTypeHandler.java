@@ -137,7 +137,7 @@ public class MessageTypeHandler {
                             // check if age is present
                             if (tokensIn1.length > 1) {
                                 name = tokensIn1[0];
-                                name.trim();
+                                name = name.trim();
                                 String[] tokensIn2 = tokensIn1[1].split("\\)");
                                 if (tokensIn2.length > 0) {
                                     age = tokensIn2[0];
@@ -369,6 +369,7 @@ public class MessageTypeHandler {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

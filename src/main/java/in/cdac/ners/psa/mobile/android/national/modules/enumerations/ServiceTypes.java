@@ -26,10 +26,13 @@ public enum ServiceTypes {
      * Maps a service id to its service type; unknown ids fall back to POLICE.
      */
     public static ServiceTypes getServiceType(long serviceTypeId) {
-        // OTHERS (0) has no case, so id 0 also returns POLICE, as does any id outside 1–7.
+        // Any id outside 0–7 returns POLICE.
         ServiceTypes serviceType = POLICE;
         // Casting to int keeps only the low 32 bits, so 4294967298 becomes 2 and maps to FIRE.
         switch ((int) serviceTypeId) {
+            case 0:
+                serviceType = OTHERS;
+                break;
             case 1:
                 serviceType = POLICE;
                 break;

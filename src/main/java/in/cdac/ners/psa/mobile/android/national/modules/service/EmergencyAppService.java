@@ -77,7 +77,7 @@ public class EmergencyAppService extends Service {
     private Handler locationUpdateHandler, emergencySignalUpdateHandler;
 
     private final Runnable UPDATE_LOCATION_TASK = new UpdateLocationTask();
-    private final Runnable UPDATE_EMERGENCY_TASK = new SendEmergencyRequestTask(false, 0);
+    private Runnable UPDATE_EMERGENCY_TASK = new SendEmergencyRequestTask(false, 0);
 
     private final IBinder mBinder = new LocalBinder();
 
@@ -108,6 +108,18 @@ public class EmergencyAppService extends Service {
         HandlerThread emergencyServiceHandlerThread = new HandlerThread("EmergencyServiceHandler");
         emergencyServiceHandlerThread.start();
         mEmergencyServiceLooper = emergencyServiceHandlerThread.getLooper();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopEmergencyRequest();
+        stopLocationRequest();
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        mServiceLooper.quit();
+        mEmergencyServiceLooper.quit();
+        super.onDestroy();
     }
 
     @Override
@@ -237,11 +249,16 @@ public class EmergencyAppService extends Service {
     private int counter = 0;
 
     private void startEmergencyRequest(boolean isShoutEnabled, int serviceId) {
-        // The first send is immediate. Later sends are posted from the send callbacks as
-        // UPDATE_EMERGENCY_TASK, the instance that removeCallbacks in stopEmergencyRequest
-        // matches.
-        emergencySignalUpdateHandler = new Handler();
-        emergencySignalUpdateHandler.post(new SendEmergencyRequestTask(isShoutEnabled, serviceId));//will repeat post by itself
+        // The first send is immediate and the send callbacks post the later ones, all as
+        // UPDATE_EMERGENCY_TASK, the instance that removeCallbacks here and in
+        // stopEmergencyRequest matches. Sends run on the emergency handler thread, as the
+        // geocoder lookup blocks.
+        if (emergencySignalUpdateHandler != null) {
+            emergencySignalUpdateHandler.removeCallbacks(UPDATE_EMERGENCY_TASK);
+        }
+        UPDATE_EMERGENCY_TASK = new SendEmergencyRequestTask(isShoutEnabled, serviceId);
+        emergencySignalUpdateHandler = new Handler(mEmergencyServiceLooper);
+        emergencySignalUpdateHandler.post(UPDATE_EMERGENCY_TASK);//will repeat post by itself
         startInForeground();
     }
 
@@ -356,8 +373,11 @@ public class EmergencyAppService extends Service {
         // Handler() binds to the calling thread's looper. From onStartCommand that is the main
         // thread, so uploads are scheduled there. The first run is immediate. Later runs post
         // UPDATE_LOCATION_TASK, the instance that removeCallbacks in stopLocationRequest matches.
+        if (locationUpdateHandler != null) {
+            locationUpdateHandler.removeCallbacks(UPDATE_LOCATION_TASK);
+        }
         locationUpdateHandler = new Handler();
-        locationUpdateHandler.post(new UpdateLocationTask());//will repeat post by itself
+        locationUpdateHandler.post(UPDATE_LOCATION_TASK);//will repeat post by itself
         startInForeground();
     }
 

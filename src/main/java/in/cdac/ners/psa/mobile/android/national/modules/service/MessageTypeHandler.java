@@ -102,7 +102,7 @@ public class MessageTypeHandler {
             String mapUrl = null;
 
             String[] srmStrArray = msg[0].split(",");
-            if (srmStrArray.length == 3) {
+            if (srmStrArray.length == 3 && TextUtils.isDigitsOnly(srmStrArray[1])) {
                 if (srmStrArray[2].equals("ACCEPT")) {
                     signalId = srmStrArray[1];
                     String[] nameStrArray = msg[1].split(",");
@@ -112,7 +112,7 @@ public class MessageTypeHandler {
                             String[] nameAgePair = nameAge[1].split("\\(");
                             if (nameAgePair.length > 1) {
                                 name = nameAgePair[0];
-                                name.trim();
+                                name = name.trim();
                                 String[] ageStrArray = nameAgePair[1].split("\\)");
                                 if (ageStrArray.length > 0) {
                                     age = ageStrArray[0];
@@ -151,7 +151,11 @@ public class MessageTypeHandler {
                     victimInbox = new VictimInbox();
                     victimInbox.setSignalId(Long.parseLong(signalId));
                     victimInbox.setRescuerName(name);
-                    victimInbox.setRescuerAge(Integer.parseInt(age));
+                    try {
+                        victimInbox.setRescuerAge(Integer.parseInt(age));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     victimInbox.setRescuerMobileNumber(mobileNumber);
                     victimInbox.setReceivedTime(System.currentTimeMillis());
                     victimInbox.setRescuerLatitude(latitude);
@@ -187,7 +191,7 @@ public class MessageTypeHandler {
         String[] msg = message.split(";");
         if (msg.length > 1) {
             String[] msgHeader = msg[0].split(",");
-            if(msgHeader.length > 1) {
+            if(msgHeader.length > 1 && TextUtils.isDigitsOnly(msgHeader[1])) {
                 long signalId = Long.parseLong(msgHeader[1]);
                 if (!DBUtils.isSignalIdInRescueInbox(context, signalId)) {
                     Log.i(TAG, "given signal id " + signalId + " already found");
@@ -239,7 +243,7 @@ public class MessageTypeHandler {
 
             String[] srmStrArray = msg[0].split(",");
 
-            if (srmStrArray.length == 2) {
+            if (srmStrArray.length == 2 && TextUtils.isDigitsOnly(srmStrArray[1])) {
                 Long signalId = Long.parseLong(srmStrArray[1]);
 
                 rescueInbox.setSignalId(signalId);
@@ -258,7 +262,11 @@ public class MessageTypeHandler {
                         if(ageNGen.length > 0) {
                             String[] age = ageNGen[0].split(",");
                             if(age.length == 2) {
-                                rescueInbox.setVictimAge(Integer.parseInt(age[0]));
+                                try {
+                                    rescueInbox.setVictimAge(Integer.parseInt(age[0]));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 rescueInbox.setVictimGender(age[1]);
                             }
                         }
@@ -282,7 +290,7 @@ public class MessageTypeHandler {
                 }
 
                 String[] place = msg[3].split(":");
-                if (!place.equals("null") && place.length > 2) {
+                if (place.length > 2 && !place[1].equals("null")) {
                     String victimAddress = place[1];
                     rescueInbox.setVictimPlace(victimAddress);
                 }
@@ -306,6 +314,7 @@ public class MessageTypeHandler {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

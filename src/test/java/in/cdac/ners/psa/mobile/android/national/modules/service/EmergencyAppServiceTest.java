@@ -62,6 +62,7 @@ public class EmergencyAppServiceTest extends AppTestCase {
         resend(60);
         assertEquals(3, server.signal(1).invokes);
         assertEquals(3, server.signal(1).count);
+        assertEquals("100100000", server.signal(1).serviceCode);
         assertEquals(1, server.signals().size());
 
         alert(false, 2, 2);
@@ -69,13 +70,28 @@ public class EmergencyAppServiceTest extends AppTestCase {
     }
 
     @Test
-    public void theServiceCodeIsTheShoutFlagAndOneFlagPerService() {
+    public void theServiceCodeIsTheShoutFlagAndOneFlagPerService() throws InterruptedException {
         alert(true, 3, 1);
         alert(false, 7, 2);
         alert(false, 0, 3);
         assertEquals("100100000", server.signal(1).serviceCode);
         assertEquals("000000010", server.signal(2).serviceCode);
-        assertEquals("010000000", server.signal(3).serviceCode);
+        assertEquals("000000001", server.signal(3).serviceCode);
+
+        resend(60);
+        Thread.sleep(300);
+        assertEquals("a new alert replaces the one repeating", 2, server.signal(3).invokes);
+    }
+
+    @Test
+    public void theAlertIsSentWithoutWaitingForTheMainThread() throws InterruptedException {
+        EmergencyAppService.startEmergencyRequestService(app, false, 1);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        long end = System.currentTimeMillis() + 15000;
+        while (server.signals().isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** Starts the uploads with that update_frequency; the next one must come after the given seconds. */

@@ -209,6 +209,7 @@ public class MessageTypeHandlerTest extends AppTestCase {
         push(shout(41).replace("SHOUT,41;", "SHOUT,41,2;"));
         push(shout(0));
         push(shout(41).replace("SHOUT,41;", "SHOUT,;"));
+        push(shout(41).replace("SHOUT,41;", "SHOUT,4l;"));
         assertEquals(0, inboxRows());
         assertNothingStarted();
 
@@ -226,6 +227,7 @@ public class MessageTypeHandlerTest extends AppTestCase {
         push(vinfo(6, VOLUNTEER));
         push(vinfo(7, VOLUNTEER).replace("ACCEPT", "REJECT"));
         push(vinfo(7, VOLUNTEER).replace("7,ACCEPT", "7"));
+        push(vinfo(7, VOLUNTEER).replace("7,ACCEPT", "7b,ACCEPT"));
         push(vinfo(7, VOLUNTEER).substring(0, vinfo(7, VOLUNTEER).indexOf(", Location")));
         assertNull(DBUtils.getVictimInboxMessage(app, 6));
         assertNull(DBUtils.getVictimInboxMessage(app, 7));
@@ -234,7 +236,9 @@ public class MessageTypeHandlerTest extends AppTestCase {
         push(vinfo(7, VOLUNTEER));
         push(vinfo(7, VOLUNTEER));
         push(vinfo(7, "9847001122"));
-        assertEquals(2, DBUtils.getVictimInboxMessage(app, 7).size());
+        push(vinfo(7, "9847003344").replace("(29)", ""));
+        assertEquals(3, DBUtils.getVictimInboxMessage(app, 7).size());
+        startNextActivity(TransparentAlertActivity.class);
         startNextActivity(TransparentAlertActivity.class);
         startNextActivity(TransparentAlertActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -250,6 +254,7 @@ public class MessageTypeHandlerTest extends AppTestCase {
         shadowOf(app).clearNextStartedActivities();
         DBUtils.updateRescueMessage(app, 42, 1000, 2);
         push(safe.replace("41", "42"));
+        push(safe.replace("41", "4l"));
         push("SAFE,41");
         push("SAFE,41;Ravi");
         push("SAFE,41;Ravi is safe now");
