@@ -33,6 +33,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onLowMemory() {
     }
 

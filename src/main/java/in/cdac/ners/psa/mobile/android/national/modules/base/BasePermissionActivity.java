@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
@@ -100,11 +102,9 @@ public abstract class BasePermissionActivity extends BaseActivity {
         Log.e("########", "*/*needToAskPermission -" + needToAskPermission.toString());
         String title = null, body = null;
 
-        // From Android 10 on, the dialog only appears when the last pending permission is
-        // background location. Otherwise it returns and neither callback fires.
-        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) {
-            if (!needToAskPermission.get(needToAskPermission.size() - 1).equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
-                return;
+        // From Android 10 on, the background location text is used when that is the last pending
+        // permission; every other request gets the general text.
+        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && needToAskPermission.get(needToAskPermission.size() - 1).equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             title = "Update location settings";
             body = "The App collects location data in the background and sends it to the Emergency Control Room for tracking when the user raise an emergency situation even when the app is closed or not in use, this information will be retained by us.";
         } else {
@@ -122,7 +122,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                 dialog.cancel();
 
                 if (isLaunchSetting) {
-                    ActivityCompat.requestPermissions(BasePermissionActivity.this, needToAskPermission.toArray(new String[needToAskPermission.size()]), reqCode);
+                    someActivityResultLauncher.launch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                 } else {
                     ActivityCompat.requestPermissions(BasePermissionActivity.this, needToAskPermission.toArray(new String[needToAskPermission.size()]), reqCode);
                 }

@@ -112,6 +112,22 @@ public class OnboardingTest extends AppTestCase {
     }
 
     @Test
+    public void citizenFetchErrorIsShown() {
+        GlobalConfig.STATE_DOMAIN = "lb";
+        GlobalConfig.STATE_PORT = server.port();
+        PreferencesManager.set(app, "mobile_number", MOBILE);
+        PreferencesManager.set(app, "encrypted_otp", 123456);
+        PreferencesManager.set(app, "on_boarding_state", 1);
+        OTPVerificationActivity otp = Robolectric.buildActivity(OTPVerificationActivity.class, OTPVerificationActivity.getIntent(app)).setup().get();
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText("123456");
+        // A known user whose record the server doesn't have: the fetch fails.
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> snackbar(otp) != null);
+        assertEquals(1, PreferencesManager.getInt(app, "on_boarding_state"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void serverErrorIsShown() {
         server.stop();
         try {

@@ -1,5 +1,6 @@
 package in.cdac.ners.psa.mobile.android.national.modules.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.RegisterActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 
 public class EmergencyContactTest extends AppTestCase {
     private Contacts contacts;
@@ -158,6 +162,43 @@ public class EmergencyContactTest extends AppTestCase {
         assertEquals(host.getString(R.string.msg_contact_list_exceeded_maximum), pick("3"));
     }
 
+    @Test
+    public void numbersAreCleanedOnceAndANewNumberBesideAListedOneIsAdded() {
+        contacts.people.put("1", new String[]{"Aunt", "+91 91234 56789"});
+        contacts.people.put("2", new String[]{"Uncle", "9198765432"});
+        contacts.people.put("3", new String[]{"Gran", "9847000001", "9198765432"});
+        open();
+        assertNull(pick("1"));
+        assertNull(pick("2"));
+        assertNull(pick("3"));
+        dialog.findViewById(R.id.btnSave).performClick();
+        confirm();
+        ArrayList<GuardianInfo> saved = DBUtils.getEmergencyContactNumbers(app);
+        assertEquals(3, saved.size());
+        assertEquals(9123456789L, saved.get(0).getPrimaryContactNo());
+        assertEquals(9198765432L, saved.get(1).getPrimaryContactNo());
+        assertEquals(9847000001L, saved.get(2).getPrimaryContactNo());
+    }
+
+    @Test
+    public void deniedContactsAreAskedForAgainOrOpenTheAppSettings() {
+        shadowOf(app).denyPermissions(Utils.getContactPermissionList());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        host = Robolectric.buildActivity(RegisterActivity.class, RegisterActivity.getIntent(app)).setup().get();
+        host.findViewById(R.id.btnAddContact).performClick();
+        updateSettings();
+        assertArrayEquals(Utils.getContactPermissionList(), shadowOf(host).getLastRequestedPermission().requestedPermissions);
+
+        // Asked before and no rationale now: denied for good, so only the app's settings can grant it.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, false);
+        PreferencesManager.set(app, Manifest.permission.READ_CONTACTS, true);
+        host.findViewById(R.id.btnAddContact).performClick();
+        updateSettings();
+        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
+    }
+
     private void open() {
         host = Robolectric.buildActivity(RegisterActivity.class, RegisterActivity.getIntent(app)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -183,6 +224,13 @@ public class EmergencyContactTest extends AppTestCase {
     private static void confirm() {
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps "Update Settings" on the permission dialog. */
+    private static void updateSettings() {
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 

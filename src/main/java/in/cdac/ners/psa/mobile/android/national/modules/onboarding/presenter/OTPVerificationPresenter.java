@@ -62,18 +62,23 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
                 } catch (InvalidKeyException e) {
                     Log.e("######","e*"+e);
                     e.printStackTrace();
+                    onError(signInInteractor.getRequestId(), e.getMessage(), statusCode);
                 } catch (IllegalBlockSizeException e) {
                     Log.e("######","e**"+e);
                     e.printStackTrace();
+                    onError(signInInteractor.getRequestId(), e.getMessage(), statusCode);
                 } catch (BadPaddingException e) {
                     Log.e("######","e***"+e);
                     e.printStackTrace();
+                    onError(signInInteractor.getRequestId(), e.getMessage(), statusCode);
                 } catch (NoSuchAlgorithmException e) {
                     Log.e("######","e****"+e);
                     e.printStackTrace();
+                    onError(signInInteractor.getRequestId(), e.getMessage(), statusCode);
                 } catch (NoSuchPaddingException e) {
                     Log.e("######","e*****"+e);
                     e.printStackTrace();
+                    onError(signInInteractor.getRequestId(), e.getMessage(), statusCode);
                 }
             }
 
@@ -114,6 +119,7 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
                 if(getView()==null)
                     return;
                 getView().onHideLoading();
+                getView().onError(errorCode, errorMessage);
             }
         });
     }

@@ -262,7 +262,7 @@ public class ProfileFragment extends BaseFragment
         tvMobileNumber = (TextView) view.findViewById(R.id.etxtNumber);
 
         // MapView needs its lifecycle calls forwarded. onCreate must come before getMapAsync, and
-        // onResume, onDestroy and onLowMemory are forwarded below.
+        // onResume, onPause, onDestroy and onLowMemory are forwarded below.
         mapView.onCreate(savedInstanceState);
 
         mapView.getMapAsync(this);
@@ -360,6 +360,7 @@ public class ProfileFragment extends BaseFragment
     public void onPause() {
 
         mLocalBroadcastManager.unregisterReceiver(mLocalReceiver);
+        mapView.onPause();
 
         super.onPause();
     }

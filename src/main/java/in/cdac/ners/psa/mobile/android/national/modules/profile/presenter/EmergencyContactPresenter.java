@@ -128,7 +128,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                                 guardianInfo = new GuardianInfo();
                                 guardianInfo.setChecked(false);
                                 guardianInfo.setName(name);
-                                guardianInfo.setPrimaryContactNo(Long.valueOf(cleanMobileNumber(number)));
+                                guardianInfo.setPrimaryContactNo(Long.valueOf(number));
                                 // Numbers already listed are left out of the choice, but
                                 // guardianInfo still refers to the last one read.
                                 if(!contactAlreadyExist(guardianInfo)) {
@@ -143,9 +143,11 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                         if (userChice.size() > 1) {
                             getView().onMulitpleContactNumbersFound(userChice);
                         } else {
-                            // With zero or one new number, the last number read goes through
-                            // validation. If it is already listed, the user gets the duplicate
-                            // message instead of nothing.
+                            // A single new number goes through validation; with none, the last
+                            // number read does, so the user gets the duplicate message instead of
+                            // nothing.
+                            if (userChice.size() == 1)
+                                guardianInfo = userChice.get(0);
                             if (guardianInfo != null) {
                                 userChice.clear();
                                 addGuardianAfterValidation(guardianInfo);
@@ -167,14 +169,14 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
     }
 
     /**
-     * Strips every non-digit, then a leading "91": "+91 98765-43210" becomes "9876543210". Null is
-     * returned unchanged.
+     * Strips every non-digit, then a leading "91" country code when more than ten digits are left:
+     * "+91 98765-43210" becomes "9876543210", while "9123456789" stays. Null is returned unchanged.
      */
     private String cleanMobileNumber(String number){
         if(number == null)
             return number;
         number = number.replaceAll("[\\D]", "");
-        if(number.startsWith("91"))
+        if(number.startsWith("91") && number.length() > 10)
             number = number.substring(2, number.length());
         return number;
     }
