@@ -100,17 +100,7 @@ public class WebPageActivity extends BaseActivity {
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     hideProgress();
                     // A page whose certificate can't be trusted is not loaded; the dialog only tells so.
-                    handler.cancel();
-
-                    AlertDialog alertDialog;
-                        alertDialog = new AlertDialog.Builder(WebPageActivity.this).create();
-                        alertDialog.setTitle("SSL Certificate Error");
-                        alertDialog.setMessage("The page's certificate can't be trusted, so it was not loaded.");
-                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> dialog.dismiss());
-                        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
-                            alertDialog.create();
-                        }
-                        alertDialog.show();
+                    showAlert(handler);
                 }
 
                 @Override
