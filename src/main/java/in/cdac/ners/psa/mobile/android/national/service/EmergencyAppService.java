@@ -188,9 +188,15 @@ public class EmergencyAppService extends Service {
                 // A count of 1 marks a fresh alert, and prepareAlertObject then sends invoke id 0
                 // instead of the stored signal id.
                 counter = 1;
-                boolean shoutAlert = intent.getBooleanExtra(SHOUT_ENABLED, false);
-                int serviceType = intent.getIntExtra(SERVICE_ID, -1);
-                sendEmergencyRequest(shoutAlert, serviceType);
+                final boolean shoutAlert = intent.getBooleanExtra(SHOUT_ENABLED, false);
+                final int serviceType = intent.getIntExtra(SERVICE_ID, -1);
+                // The alert's geocoder lookup blocks, so it is built and sent on the service thread.
+                new Handler(mServiceLooper).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendEmergencyRequest(shoutAlert, serviceType);
+                    }
+                });
             }
             break;
             case "in.cdac.ners.psa.mobile.android.national.SEND_SAFE_REQUEST": {
@@ -548,7 +554,8 @@ public class EmergencyAppService extends Service {
                     gpsAccuracy = mCurrentLocation.getAccuracy();
                 }
 
-                // Geocoder lookup is synchronous and runs on the thread building the alert.
+                // Geocoder lookup is synchronous and runs on the thread building the alert, the
+                // service thread for an emergency alert.
                 String state = getAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
                 if (state != null && !state.equals("")) {
                     String stateCode = LocationConstants.getStateCode(state);
