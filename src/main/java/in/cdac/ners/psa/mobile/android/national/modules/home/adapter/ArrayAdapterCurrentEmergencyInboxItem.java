@@ -178,7 +178,7 @@ public class ArrayAdapterCurrentEmergencyInboxItem<G> extends ArrayAdapter {
             intent.setData(Uri.parse("tel:" + secondaryMobileNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
-        } catch (NumberFormatException | SecurityException e1) {
+        } catch (SecurityException e1) {
             e1.printStackTrace();
         }
     }
