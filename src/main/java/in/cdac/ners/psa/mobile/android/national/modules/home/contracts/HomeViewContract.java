@@ -9,7 +9,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceType
 
 public interface HomeViewContract {
     interface Presenter extends ScopedPresenter {
-        void initiateEmergencyOperations(boolean isAddUserToDefaultGroup, ServiceTypes serviceType, boolean isVolunteerMode);
+        void initiateEmergencyOperations(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed);
         void initiateIamSafe();
         void toggleVolenteerMode(CitizenInfo citizenInfo, boolean enabled);
         void updateFCMToken();
@@ -17,10 +17,10 @@ public interface HomeViewContract {
     }
 
     interface View extends BaseView {
-        void sendEmergencyRequest(boolean isAddUserToDefaultGroup, ServiceTypes serviceType, boolean isVolunteerMode);
+        void sendEmergencyRequest(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed);
         void sendIamSafeRequest();
-        void enableRescuerAction(boolean isShow, int actionColor);
-        void setRescuerActionOnly(boolean isShow, int actionColor);
+        void enableRescuerAction(boolean isShow, int position);
+        void setRescuerActionOnly(boolean isShow, int position);
         /**
          * Despite its name this returns nothing. The flag is passed in as an argument.
          */

@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
     }
 
     @Override
-    public void sendEmergencyRequest(boolean shoutms, ServiceTypes serviceType, boolean isAlertFromSosPressed) {
+    public void sendEmergencyRequest(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed) {
         // Volunteer mode is switched off before an own emergency is raised.
         mPresenter.toggleVolenteerMode(mCitizenInfo, false);
         mEmergencyActions.setVisibility(View.INVISIBLE);
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
         // The network is checked again because the prompt may have been open for up to 4 s.
         if (getActivity() != null && Utils.isNetworkAvailable(getActivity(), true)) {
             Intent intent = new Intent("in.cdac.ners.psa.mobile.android.national.INITIATE_EMERGENCY");
-            intent.putExtra("param_shout", shoutms);
+            intent.putExtra("param_shout", isRescuerRequired);
             intent.putExtra("param_service", serviceType.getServiceTypeId());
             intent.setClass(getActivity(), ActionReceiver.class);  // mentioning the receiver class
             getActivity().sendBroadcast(intent);

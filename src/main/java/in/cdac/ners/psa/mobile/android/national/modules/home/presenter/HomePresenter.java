@@ -27,7 +27,7 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
     }
 
     @Override
-    public void initiateEmergencyOperations(boolean isRescuerRequired, ServiceTypes serviceType, boolean isCalling) {
+    public void initiateEmergencyOperations(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed) {
 
         // If the view or its context is gone, nothing is stored and no request is sent, so the
         // stored flags and the database stay unchanged.
@@ -50,7 +50,7 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
             getView().isEmergencyEnabled(true);
 
             // The request goes out only after the local row and both flags exist.
-            getView().sendEmergencyRequest(isRescuerRequired, serviceType, isCalling);
+            getView().sendEmergencyRequest(isRescuerRequired, serviceType, isAlertFromSosPressed);
         }
     }
 
