@@ -11,7 +11,7 @@ public interface HomeViewContract {
     interface Presenter extends ScopedPresenter {
         void initiateEmergencyOperations(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed);
         void initiateIamSafe();
-        void toggleVolenteerMode(CitizenInfo citizenInfo, boolean enabled);
+        void toggleVolunteerMode(CitizenInfo citizenInfo, boolean enabled);
         void updateFCMToken();
         void restoreState(CitizenInfo citizenInfo);
     }

@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
     private TextView txtAlertSafe;
     private HomeViewContract.Presenter mPresenter;
     private boolean isLocationMoved;
-    private ArrayList<Marker> visibleVolenteerMarkers = new ArrayList<>();
+    private ArrayList<Marker> visibleVolunteerMarkers = new ArrayList<>();
     private LocalBroadcastManager mLocalBroadcastManager;
     private CitizenInfo mCitizenInfo;
     public static final int PHONE_CALL_PERMISSION = 0x65;
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
     @Override
     public void sendEmergencyRequest(boolean isRescuerRequired, ServiceTypes serviceType, boolean isAlertFromSosPressed) {
         // Volunteer mode is switched off before an own emergency is raised.
-        mPresenter.toggleVolenteerMode(mCitizenInfo, false);
+        mPresenter.toggleVolunteerMode(mCitizenInfo, false);
         mEmergencyActions.setVisibility(View.INVISIBLE);
         imgBtnNote.setVisibility(View.INVISIBLE);
         // The network is checked again because the prompt may have been open for up to 4 s.
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
         EmergencyAppService.startSafeRequestService(getActivity());
         // Rescuer markers belong to the emergency that has just ended, so they are removed from
         // the map.
-        clearVolenteerMapMarkers();
+        clearVolunteerMapMarkers();
 
     }
 
@@ -569,12 +569,12 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
      * Each marker is removed from the map first, and then the list is emptied so none are removed
      * twice.
      */
-    private void clearVolenteerMapMarkers() {
-        for (Marker marker : visibleVolenteerMarkers) {
+    private void clearVolunteerMapMarkers() {
+        for (Marker marker : visibleVolunteerMarkers) {
             marker.remove();
             System.out.println("Removed " + marker.getId());
         }
-        visibleVolenteerMarkers.clear();
+        visibleVolunteerMarkers.clear();
     }
 
     /**
@@ -614,8 +614,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
         long currentId = PreferencesManager.getLong(getActivity(), "current_signal_id");
         if (currentId != 0) {
             // Old markers are cleared first so repeated taps do not stack duplicate markers.
-            clearVolenteerMapMarkers();
-            visibleVolenteerMarkers.clear();
+            clearVolunteerMapMarkers();
+            visibleVolunteerMarkers.clear();
             ArrayList<VictimInbox> victimInboxMessages = DBUtils.getVictimInboxMessage(getActivity(), currentId);
 
             if (victimInboxMessages != null && victimInboxMessages.size() > 0) {
@@ -668,9 +668,9 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
                         }
 
                         currentMarker = mMap.addMarker(markerOption);
-                        // Every marker is kept in this list so that clearVolenteerMapMarkers can
+                        // Every marker is kept in this list so that clearVolunteerMapMarkers can
                         // remove it later.
-                        visibleVolenteerMarkers.add(currentMarker);
+                        visibleVolunteerMarkers.add(currentMarker);
                         System.out.println("added " + currentMarker.getId());
                     }
                 }

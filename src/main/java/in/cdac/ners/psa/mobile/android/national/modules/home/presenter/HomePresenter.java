@@ -71,7 +71,7 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
     }
 
     @Override
-    public void toggleVolenteerMode(CitizenInfo citizenInfo, boolean isOn) {
+    public void toggleVolunteerMode(CitizenInfo citizenInfo, boolean isOn) {
         // A null citizenInfo or a non-rescuer changes nothing, not even the stored switch.
         if(citizenInfo != null && citizenInfo.isRescuer()) {
 

@@ -244,7 +244,7 @@ public class HomeFragmentTest extends AppTestCase {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(2, ((ListView) popup.getContentView().findViewById(R.id.listviewInbox)).getAdapter().getCount());
-        Field markers = HomeFragment.class.getDeclaredField("visibleVolenteerMarkers");
+        Field markers = HomeFragment.class.getDeclaredField("visibleVolunteerMarkers");
         markers.setAccessible(true);
         assertEquals(2, ((List<?>) markers.get(home)).size());
     }
