@@ -21,10 +21,7 @@ public interface HomeViewContract {
         void sendIamSafeRequest();
         void enableRescuerAction(boolean isShow, int position);
         void setRescuerActionOnly(boolean isShow, int position);
-        /**
-         * Despite its name this returns nothing. The flag is passed in as an argument.
-         */
-        void isEmergencyEnabled(boolean isEnable);
+        void setEmergencyEnabled(boolean isEnable);
         Context getAppContext();
     }
 }

@@ -501,7 +501,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
     }
 
     @Override
-    public void isEmergencyEnabled(boolean emergencyEnabled) {
+    public void setEmergencyEnabled(boolean emergencyEnabled) {
         mEmergencyActions.setVisibility(emergencyEnabled ? View.INVISIBLE : View.VISIBLE);
         imgBtnNote.setVisibility(emergencyEnabled ? View.INVISIBLE : View.VISIBLE);
         mSafeAction.setVisibility(emergencyEnabled ? View.VISIBLE : View.GONE);

@@ -47,7 +47,7 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
             // The emergency's id is kept in preferences and is not written back into
             // emergencyDetails.
             PreferencesManager.set(getView().getAppContext(),  "current_emergency_id", generatedId);
-            getView().isEmergencyEnabled(true);
+            getView().setEmergencyEnabled(true);
 
             // The request goes out only after the local row and both flags exist.
             getView().sendEmergencyRequest(isRescuerRequired, serviceType, isAlertFromSosPressed);
@@ -57,7 +57,7 @@ public final class HomePresenter extends BasePresenter<HomeViewContract.View> im
     @Override
     public void restoreState(CitizenInfo citizenInfo) {
         boolean isEmergencyEnabled = PreferencesManager.getBoolean(getView().getAppContext(), "is_emergency", false);
-        getView().isEmergencyEnabled(isEmergencyEnabled);
+        getView().setEmergencyEnabled(isEmergencyEnabled);
 
         // While an emergency is active, the rescuer controls are not refreshed at all.
         if(citizenInfo != null && !isEmergencyEnabled) {
