@@ -89,14 +89,12 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Intent intent = getIntent();
-        Boolean enabled = false;
-        boolean isSosannounced = false;
         // The extra is only present when SOS was requested, so a missing extra reads as false.
-        isSosannounced = intent.getBooleanExtra(SOS_ENABLED, enabled);
+        boolean isSosEnabled = intent.getBooleanExtra(SOS_ENABLED, false);
         // On recreation the fragment manager restores the home fragment itself, and adding it
         // again would stack a duplicate.
         if (savedInstanceState == null) {
-            addFragment(HomeFragment.newInstance(isSosannounced), "tag_home", false);
+            addFragment(HomeFragment.newInstance(isSosEnabled), "tag_home", false);
 
         }
         CitizenInfo citizenInfo = DBUtils.getCitizen(this);
