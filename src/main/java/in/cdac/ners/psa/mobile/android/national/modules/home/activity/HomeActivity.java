@@ -119,24 +119,24 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
         // The disclosure dialog is shown only when both fine and coarse location are denied, and
         // permission is requested only after the user accepts it.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            AlertDialog linkDialog = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogStyle).create();
-            linkDialog.setTitle("Using your location");
-            linkDialog.setMessage("The App collects your Location data to verify your location, this information will be retained by us.");
-            linkDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.txt_accept), new DialogInterface.OnClickListener() {
+            AlertDialog locationDialog = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogStyle).create();
+            locationDialog.setTitle("Using your location");
+            locationDialog.setMessage("The App collects your Location data to verify your location, this information will be retained by us.");
+            locationDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.txt_accept), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     checkRunTimePermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
                     dialog.dismiss();
                 }
             });
-            linkDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.txt_reject), new DialogInterface.OnClickListener() {
+            locationDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.txt_reject), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
                 }
             });
-            linkDialog.show();
+            locationDialog.show();
 
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ArrayList<String> permissions = new ArrayList<>();
@@ -287,10 +287,10 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
                 { ex.printStackTrace();}
                 break;
             case R.id.nav_logout:
-                AlertDialog linkDialog = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogStyleNormal).create();
-                linkDialog.setTitle(getResources().getString(R.string.nav_logout));
-                linkDialog.setMessage(getResources().getString(R.string.msg_logout));
-                linkDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.proceed), new DialogInterface.OnClickListener() {
+                AlertDialog logoutDialog = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogStyleNormal).create();
+                logoutDialog.setTitle(getResources().getString(R.string.nav_logout));
+                logoutDialog.setMessage(getResources().getString(R.string.msg_logout));
+                logoutDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.proceed), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Logout goes ahead only when a network connection is available.
@@ -327,7 +327,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
                         }
                     }
                 });
-                linkDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.go_back), new DialogInterface.OnClickListener() {
+                logoutDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.go_back), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling the logout dialog moves the drawer selection back to Home and
@@ -338,8 +338,8 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
                     }
                 });
                 // The dialog cannot be cancelled, so the user must pick one of the two buttons.
-                linkDialog.setCancelable(false);
-                linkDialog.show();
+                logoutDialog.setCancelable(false);
+                logoutDialog.show();
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -460,8 +460,8 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.view_info);
             dialog.show();
-            Button mBtOk = (Button) dialog.findViewById(R.id.btn_ok);
-            mBtOk.setOnClickListener(new View.OnClickListener() {
+            Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+            btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
