@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
      * Shows the confirm prompt for one service. Without a network connection it returns before
      * showing anything.
      */
-    private void handleClick(ServiceTypes type, boolean isAlertFromSosPressed,String alertMessage) {
+    private void handleClick(ServiceTypes type, boolean isAlertFromSosPressed,String alertTitle) {
         try {
             if (!Utils.isNetworkAvailable(getActivity(), true)) {
                return;
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
             View confirmView = li.inflate(R.layout.view_shoutservice_propmt, null);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
-                    .setTitle(alertMessage);
+                    .setTitle(alertTitle);
             alertDialogBuilder.setView(confirmView);
             Switch chkShout = (Switch) confirmView.findViewById(R.id.vsp_swtchShout);
             // Shout mode starts on, so the auto-confirm below sends a shout unless the user turned
