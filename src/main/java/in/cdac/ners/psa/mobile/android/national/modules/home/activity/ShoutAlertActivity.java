@@ -25,6 +25,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.base.BaseActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.home.contracts.ShoutAlertContract;
 import in.cdac.ners.psa.mobile.android.national.modules.home.presenter.ShoutAlertPresenter;
 import in.cdac.ners.psa.mobile.android.national.modules.model.RescueInbox;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 
 public class ShoutAlertActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
@@ -135,7 +136,7 @@ public class ShoutAlertActivity extends BaseActivity implements LoaderManager.Lo
                     status.setStatus("ACCEPT");
                     mPresenter.updateSignalStatus(status);
                     DBUtils.updateRescueMessage(getContext(), mSignalId,
-                            System.currentTimeMillis(), 1);
+                            System.currentTimeMillis(), Constants.RescuerStatus.ACCEPT);
                 }
                 break;
             case R.id.btn_reject:
@@ -145,7 +146,7 @@ public class ShoutAlertActivity extends BaseActivity implements LoaderManager.Lo
                 status.setStatus("REJECT");
                 mPresenter.updateSignalStatus(status);
                 DBUtils.updateRescueMessage(getContext(), mSignalId,
-                        System.currentTimeMillis(), 2);
+                        System.currentTimeMillis(), Constants.RescuerStatus.REJECT);
                 finish();
                 break;
         }

@@ -33,7 +33,7 @@ public class VolunteerInBoxAdapter extends CursorRecyclerViewAdapter<VolunteerIn
         super(context, null);
         // Both branches produce the context's LayoutInflater; the log line records which lookup
         // was taken.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Log.e("######", "V "+Build.VERSION.SDK_INT);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -70,11 +70,11 @@ public class VolunteerInBoxAdapter extends CursorRecyclerViewAdapter<VolunteerIn
         // Status 0 hides the update time. Statuses 1 to 3 show it, and only then is
         // rescue_inbox_update_time read. Any other value leaves the visibility and text as the
         // previous row bound to this view left them.
-        if (rescuerStatus == 0) {
+        if (rescuerStatus == Constants.RescuerStatus.ASSIGNED) {
             // INVISIBLE rather than GONE keeps the line's space, so row height does not change
             // with status.
             viewHolder.txtUpdateTime.setVisibility(View.INVISIBLE);
-        } else if (rescuerStatus == 1 || rescuerStatus == 2 || rescuerStatus == 3) {
+        } else if (rescuerStatus == Constants.RescuerStatus.ACCEPT || rescuerStatus == Constants.RescuerStatus.REJECT || rescuerStatus == Constants.RescuerStatus.COMPLETE) {
 
             long updateTime = cursor.getLong(cursor.getColumnIndex("rescue_inbox_update_time"));
 
