@@ -172,10 +172,10 @@ public class ArrayAdapterCurrentEmergencyInboxItem<G> extends ArrayAdapter {
      * Opens the dialer with the number filled in as given; ACTION_DIAL does not place the call.
      * FLAG_ACTIVITY_NEW_TASK lets startActivity run from a non-Activity context.
      */
-    public void callVolunteer(String secondaryMobileNumber) {
+    public void callVolunteer(String mobileNumber) {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + secondaryMobileNumber));
+            intent.setData(Uri.parse("tel:" + mobileNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (SecurityException e1) {

@@ -83,8 +83,8 @@ public class EmergencyInboxAdapter extends CursorRecyclerViewAdapter<EmergencyIn
         viewHolder.txtSignalId.setText(String.format(mContext.getResources().getString(R.string.volunteer_signal_id), victimInbox.getSignalId()));
         viewHolder.txtMobile.setText(String.format(mContext.getResources().getString(R.string.volunteer_mobile_value), victimInbox.getRescuerMobileNumber()));
 
-        Date temp = new Date(victimInbox.getReceivedTime());
-        String formattedTime = Constants.DATE_FORMATTER_GENERAL.format(temp);
+        Date receivedDate = new Date(victimInbox.getReceivedTime());
+        String formattedTime = Constants.DATE_FORMATTER_GENERAL.format(receivedDate);
         viewHolder.txtTime.setText(String.format(mContext.getResources().getString(R.string.volunteer_received_time), formattedTime));
 
         // Always loads by mobile number, with the shared options: centre crop and a placeholder

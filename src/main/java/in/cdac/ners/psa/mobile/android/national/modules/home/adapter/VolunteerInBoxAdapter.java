@@ -63,8 +63,8 @@ public class VolunteerInBoxAdapter extends CursorRecyclerViewAdapter<VolunteerIn
         viewHolder.txtSignalStatus.setText(Utils.getRescuerStatus(rescuerStatus));
         viewHolder.txtSignalId.setText(String.format(mContext.getResources().getString(R.string.volunteer_signal_id), signalId));
 
-        Date temp = new Date(receivedTime);
-        String formattedTime = Constants.DATE_FORMATTER_GENERAL.format(temp);
+        Date receivedDate = new Date(receivedTime);
+        String formattedTime = Constants.DATE_FORMATTER_GENERAL.format(receivedDate);
         viewHolder.txtTime.setText(String.format(mContext.getResources().getString(R.string.volunteer_received_time), formattedTime));
 
         // Status 0 hides the update time. Statuses 1 to 3 show it, and only then is
@@ -80,9 +80,9 @@ public class VolunteerInBoxAdapter extends CursorRecyclerViewAdapter<VolunteerIn
 
             viewHolder.txtUpdateTime.setVisibility(View.VISIBLE);
 
-            Date temp1 = new Date(updateTime);
-            String formattedTime1 = Constants.DATE_FORMATTER_GENERAL.format(temp1);
-            viewHolder.txtUpdateTime.setText(String.format(mContext.getResources().getString(R.string.volunteer_update_time), formattedTime1));
+            Date updateDate = new Date(updateTime);
+            String formattedUpdateTime = Constants.DATE_FORMATTER_GENERAL.format(updateDate);
+            viewHolder.txtUpdateTime.setText(String.format(mContext.getResources().getString(R.string.volunteer_update_time), formattedUpdateTime));
         }
     }
 
@@ -123,8 +123,8 @@ public class VolunteerInBoxAdapter extends CursorRecyclerViewAdapter<VolunteerIn
         public void onClick(View v) {
             // Showing the dialog needs a fragment manager, so mContext must be a FragmentActivity.
             FragmentActivity activity = (FragmentActivity) mContext;
-            VolunteerInboxItemDialog ad = VolunteerInboxItemDialog.getInstance(signalId);
-            ad.show(activity.getSupportFragmentManager(), "Id");
+            VolunteerInboxItemDialog dialog = VolunteerInboxItemDialog.getInstance(signalId);
+            dialog.show(activity.getSupportFragmentManager(), "Id");
         }
     }
 }
