@@ -73,7 +73,7 @@ public class VolunteerInboxItemDialog extends DialogFragment implements OnMapRea
         View view = inflater.inflate(R.layout.view_inbox_listview_item, container, false);
         // Runs before the signal id is read. It only binds views and starts the async map load, so
         // the query below is unaffected.
-        intiView(savedInstanceState, view);
+        initView(savedInstanceState, view);
         // Receive the signal Id
         if (getArguments() != null) {
             mSignalId = getArguments().getLong(SIGNAL_ID);
@@ -83,16 +83,16 @@ public class VolunteerInboxItemDialog extends DialogFragment implements OnMapRea
         return view;
     }
 
-    private void intiView(Bundle savedInstanceState, View view) {
+    private void initView(Bundle savedInstanceState, View view) {
         txtName = view.findViewById(R.id.txtName);
         txtStatus = view.findViewById(R.id.txtMobile);
         txtTime = view.findViewById(R.id.txtTime);
         ImageView imgUser = view.findViewById(R.id.imgView);
         txtPlace = view.findViewById(R.id.txtPlace);
         ImageView imgClose = view.findViewById(R.id.imgViewClose);
-        View fullSEPIDivider = view.findViewById(R.id.view);
+        View divider = view.findViewById(R.id.view);
         imgUser.setVisibility(View.GONE);
-        fullSEPIDivider.setVisibility(View.VISIBLE);
+        divider.setVisibility(View.VISIBLE);
         txtPlace.setVisibility(View.VISIBLE);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
