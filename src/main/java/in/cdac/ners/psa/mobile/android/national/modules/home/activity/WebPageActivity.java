@@ -47,8 +47,7 @@ public class WebPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        boolean value = true;
-        initToolBar(value);
+        initToolBar(true);
         mWebView = findViewById(R.id.wbv_browser);
         String url = getIntent().getStringExtra(URL);
         int title = getIntent().getIntExtra(TITLE, -1);
