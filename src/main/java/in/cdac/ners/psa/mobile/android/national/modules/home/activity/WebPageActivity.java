@@ -142,7 +142,7 @@ public class WebPageActivity extends BaseActivity {
                 @Override
                 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                                  FileChooserParams fileChooserParams) {
-                    setmUploadCallbackAboveL(filePathCallback);
+                    setUploadCallbackAboveL(filePathCallback);
                     openFileChooserView();
                     return true;
                 }
@@ -193,7 +193,7 @@ public class WebPageActivity extends BaseActivity {
         this.mUploadMessage = mUploadMessage;
     }
 
-    public void setmUploadCallbackAboveL(ValueCallback<Uri[]> mUploadCallbackAboveL) {
+    public void setUploadCallbackAboveL(ValueCallback<Uri[]> mUploadCallbackAboveL) {
         this.mUploadCallbackAboveL = mUploadCallbackAboveL;
     }
 
