@@ -29,9 +29,9 @@ public class AboutListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Each group has exactly one child, so the child is the group's own AboutData and
-        // childPosititon is ignored.
+        // childPosition is ignored.
         return this.data.get(groupPosition);
     }
 
@@ -50,9 +50,9 @@ public class AboutListAdapter extends BaseExpandableListAdapter {
 
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_about_expanded,
+            convertView = inflater.inflate(R.layout.item_about_expanded,
                     null);
         }
 
@@ -107,9 +107,9 @@ public class AboutListAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         AboutData aboutGroup = (AboutData) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_about_collapsed,
+            convertView = inflater.inflate(R.layout.item_about_collapsed,
                     null);
         }
 
