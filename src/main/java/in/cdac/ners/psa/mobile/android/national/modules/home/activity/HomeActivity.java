@@ -80,13 +80,13 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
         setContentView(R.layout.activity_home);
         checkLocationPermission();
         initToolBar(false);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Intent intent = getIntent();
         // The extra is only present when SOS was requested, so a missing extra reads as false.
@@ -153,7 +153,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
         // This assumes the first header view contains a tvName view.
         View headerView = navigationView.getHeaderView(0);
         if (headerView != null) {
-            TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
+            TextView tvName = headerView.findViewById(R.id.tvName);
             tvName.setText(title);
         }
     }
@@ -220,7 +220,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -342,7 +342,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
                 logoutDialog.show();
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // Returning true marks the tapped item as selected in the drawer.
@@ -460,7 +460,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.view_info);
             dialog.show();
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+            Button btnOk = dialog.findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

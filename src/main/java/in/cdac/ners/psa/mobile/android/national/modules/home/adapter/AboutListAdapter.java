@@ -57,11 +57,11 @@ public class AboutListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        TextView txtAnswer = (TextView) convertView
+        TextView txtAnswer = convertView
                 .findViewById(R.id.txtAnswer);
-        ImageView image1 = (ImageView) convertView
+        ImageView image1 = convertView
                 .findViewById(R.id.image1);
-        ImageView image2 = (ImageView) convertView
+        ImageView image2 = convertView
                 .findViewById(R.id.image2);
         View images =convertView.findViewById(R.id.images);
 
@@ -113,7 +113,7 @@ public class AboutListAdapter extends BaseExpandableListAdapter {
                     null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(aboutGroup.getTitle());

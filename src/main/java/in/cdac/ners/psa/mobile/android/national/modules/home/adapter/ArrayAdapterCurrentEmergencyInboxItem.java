@@ -91,13 +91,13 @@ public class ArrayAdapterCurrentEmergencyInboxItem<G> extends ArrayAdapter {
                 LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                 row = inflater.inflate(layoutResourceId, parent, false);
                 holder = new ViewHolder();
-                holder.txtName = (TextView) row.findViewById(R.id.txtVolunteerName1);
-                holder.txtAge = (TextView) row.findViewById(R.id.txtVolunteerAge1);
-                holder.txtMobile = (TextView) row.findViewById(R.id.txtVolunteerMobile1);
-                holder.imgBtnCall = (ImageButton) row.findViewById(R.id.imgBtnCall1);
-                holder.imgBtnLocation = (ImageButton) row.findViewById(R.id.imgBtnLocation1);
-                holder.imgView = (ImageView) row.findViewById(R.id.imgVolunteer1);
-                holder.frameLayout = (FrameLayout) row.findViewById(R.id.frame1);
+                holder.txtName = row.findViewById(R.id.txtVolunteerName1);
+                holder.txtAge = row.findViewById(R.id.txtVolunteerAge1);
+                holder.txtMobile = row.findViewById(R.id.txtVolunteerMobile1);
+                holder.imgBtnCall = row.findViewById(R.id.imgBtnCall1);
+                holder.imgBtnLocation = row.findViewById(R.id.imgBtnLocation1);
+                holder.imgView = row.findViewById(R.id.imgVolunteer1);
+                holder.frameLayout = row.findViewById(R.id.frame1);
                 // The location button is hidden when a row is inflated. Nothing shows it again, so
                 // recycled rows keep it hidden.
                 holder.imgBtnLocation.setVisibility(View.INVISIBLE);

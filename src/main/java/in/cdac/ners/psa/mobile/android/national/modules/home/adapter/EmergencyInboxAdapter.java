@@ -112,12 +112,12 @@ public class EmergencyInboxAdapter extends CursorRecyclerViewAdapter<EmergencyIn
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtSignalId = (TextView) itemView.findViewById(R.id.txtSignalId);
-            btnViewMore = (Button) itemView.findViewById(R.id.btn_view_more);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtMobile = itemView.findViewById(R.id.txtMobile);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtSignalId = itemView.findViewById(R.id.txtSignalId);
+            btnViewMore = itemView.findViewById(R.id.btn_view_more);
+            imgView = itemView.findViewById(R.id.imgView);
 
             btnViewMore.setOnClickListener(this);
         }

@@ -61,7 +61,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
-        final ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.about_list);
+        final ExpandableListView listView = rootView.findViewById(R.id.about_list);
         txtSelectedLanguage = rootView.findViewById(R.id.txt_selected_language);
         txtSubtitleSelectedLanguage = rootView.findViewById(R.id.txt_sub_title_language);
 

@@ -76,12 +76,12 @@ public class EmergencyInboxItemDialog extends DialogFragment implements OnMapRea
         }
         requestOptions = new RequestOptions();
         requestOptions.centerCrop().placeholder(R.drawable.im_upload_photo);
-        final TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        final TextView txtName = (TextView) view.findViewById(R.id.txtName);
-        final TextView txtMobile = (TextView) view.findViewById(R.id.txtMobile);
-        TextView txtTime = (TextView) view.findViewById(R.id.txtTime);
-        final ImageView imgView = (ImageView) view.findViewById(R.id.imgView);
-        ImageView imgViewClose = (ImageView) view.findViewById(R.id.imgViewClose);
+        final TextView txtTitle = view.findViewById(R.id.txtTitle);
+        final TextView txtName = view.findViewById(R.id.txtName);
+        final TextView txtMobile = view.findViewById(R.id.txtMobile);
+        TextView txtTime = view.findViewById(R.id.txtTime);
+        final ImageView imgView = view.findViewById(R.id.imgView);
+        ImageView imgViewClose = view.findViewById(R.id.imgViewClose);
         // The underline marks the number as tappable; a tap places a call.
         txtMobile.setPaintFlags(txtMobile.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         imgViewClose.setOnClickListener(new View.OnClickListener() {

@@ -170,12 +170,12 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
      * onMapReady can run after this method returns.
      */
     private void initView(Bundle savedInstanceState, View mView) {
-        mapView = (MapView) mView.findViewById(R.id.mapview);
-        toggleRescuer = (ToggleSwitch) mView.findViewById(R.id.toggleRescuer);
+        mapView = mView.findViewById(R.id.mapview);
+        toggleRescuer = mView.findViewById(R.id.toggleRescuer);
         mEmergencyActions = mView.findViewById(R.id.emergency_action);
         mSafeAction = mView.findViewById(R.id.btn_safe);
         imgBtnNote=mView.findViewById(R.id.img_btn_note);
-        txtAlertSafe = (TextView) mView.findViewById(R.id.alertSafe);
+        txtAlertSafe = mView.findViewById(R.id.alertSafe);
         imgBtnVolunteerInfo = mView.findViewById(R.id.imgBtnVolunteerInfo);
         imgBtnVolunteerInfo.setOnClickListener(this);
         toggleRescuer.setOnToggleSwitchChangeListener(this);
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract.View,
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
                     .setTitle(alertTitle);
             alertDialogBuilder.setView(confirmView);
-            Switch chkShout = (Switch) confirmView.findViewById(R.id.vsp_swtchShout);
+            Switch chkShout = confirmView.findViewById(R.id.vsp_swtchShout);
             // Shout mode starts on, so the auto-confirm below sends a shout unless the user turned
             // it off first.
             chkShout.setChecked(true);
