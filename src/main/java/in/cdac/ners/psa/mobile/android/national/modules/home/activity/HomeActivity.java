@@ -48,6 +48,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.onboarding.activity.Logi
 import in.cdac.ners.psa.mobile.android.national.modules.profile.fragment.ProfileFragment;
 import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
 import in.cdac.ners.psa.mobile.android.national.modules.service.fcm.FCMService;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 
@@ -113,7 +114,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
         // Request code 100 is the same one forwarded to fragments through permissionGranted and
         // permissionDeclined.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            permissionGranted(100);
+            permissionGranted(Constants.PermissionReq.PERMISSION_REQ);
         }
 
         // The disclosure dialog is shown only when both fine and coarse location are denied, and
@@ -125,7 +126,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
             locationDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.txt_accept), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    checkRunTimePermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
+                    checkRunTimePermission(Constants.PermissionReq.PERMISSION_REQ, Manifest.permission.ACCESS_FINE_LOCATION);
                     dialog.dismiss();
                 }
             });
@@ -142,7 +143,7 @@ public class HomeActivity extends BasePermissionActivity implements NavigationVi
             ArrayList<String> permissions = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-                showRationalPermission(permissions, true, 100, true);
+                showRationalPermission(permissions, true, Constants.PermissionReq.PERMISSION_REQ, true);
 
             }
         }
