@@ -53,19 +53,19 @@ public class AppProvider extends ContentProvider {
      */
     private static final int DB_VERSION = Version.DB_VERSION_V_1_0;
 
-    private AppSQLiteOpenHelper mTestSQLiteOpenHelper;
+    private AppSQLiteOpenHelper mSQLiteOpenHelper;
 
     @Override
     public boolean onCreate() {
         // The helper only opens the database, creating the file if needed, on the first
         // getWritableDatabase call.
-        mTestSQLiteOpenHelper = new AppSQLiteOpenHelper(getContext(), DB_NAME, null, DB_VERSION);
+        mSQLiteOpenHelper = new AppSQLiteOpenHelper(getContext(), DB_NAME, null, DB_VERSION);
         return false;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         long id = sqLiteDatabase.insert(getTableName(URI_MATCHER.match(uri)), null, contentValues);
         // SQLiteDatabase.insert returns -1 when the row is not written. The caller then gets null
         // instead of the new row's URI.
@@ -77,7 +77,7 @@ public class AppProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.query(getTableName(URI_MATCHER.match(uri)), projection, selection, selectionArgs, null, null, sortOrder);
         // The cursor watches this URI, so a notifyChange on it reaches whoever holds the cursor.
         if (getContext() != null)
@@ -87,13 +87,13 @@ public class AppProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         return sqLiteDatabase.update(getTableName(URI_MATCHER.match(uri)), contentValues, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         return sqLiteDatabase.delete(getTableName(URI_MATCHER.match(uri)), selection, selectionArgs);
     }
 
