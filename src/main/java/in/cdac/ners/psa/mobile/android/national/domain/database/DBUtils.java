@@ -173,7 +173,7 @@ public class DBUtils {
         deleteEmergency(context);
         deleteUser(context);
         deleteVictim(context);
-        deleteVolunter(context);
+        deleteVolunteer(context);
         deleteEmergencyContact(context);
     }
 
@@ -216,7 +216,7 @@ public class DBUtils {
                 null);
     }
 
-    public static void deleteVolunter(Context context) {
+    public static void deleteVolunteer(Context context) {
         context.getContentResolver().delete(AppProvider.URI_INBOX, null,
                 null);
     }
