@@ -84,13 +84,13 @@ public class DBUtils {
     private static void updateEmergencyContact(Context context, ArrayList<GuardianInfo> arrayList) {
         if (null != arrayList && arrayList.size() > 0) {
             ContentValues[] contentValuesArray = new ContentValues[arrayList.size()];
-            int cntCtrValues = 0;
+            int index = 0;
 
             for (GuardianInfo guardianInfo : arrayList) {
                 ContentValues newValues = new ContentValues();
                 newValues.put("emergency_contact_name", guardianInfo.getName());
                 newValues.put("emergency_contact_number", guardianInfo.getPrimaryContactNo());
-                contentValuesArray[cntCtrValues++] = newValues;
+                contentValuesArray[index++] = newValues;
             }
             // A single bulkInsert lets the provider handle all rows in one call rather than one
             // insert per guardian.
