@@ -13,6 +13,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.model.EmergencyDetails;
 import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
 import in.cdac.ners.psa.mobile.android.national.modules.model.RescueInbox;
 import in.cdac.ners.psa.mobile.android.national.modules.model.VictimInbox;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -529,7 +530,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=3",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.COMPLETE,
                 null,
                 null
         );
@@ -556,7 +557,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=2",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.REJECT,
                 null,
                 null
         );
@@ -585,7 +586,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=1",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.ACCEPT,
                 null,
                 null
         );
