@@ -15,8 +15,8 @@ public class RegisterUserInteractorImpl implements RegisterUserInteractor {
     }
 
     @Override
-    public void registerUser(CitizenInfo citizenInfo, boolean canSendBroadCastDs, InteractorCallback<String> callback) {
-        repository.registerUser(citizenInfo, canSendBroadCastDs, new ResponseCallback<String>(callback, getRequestId()));
+    public void registerUser(CitizenInfo citizenInfo, boolean isUpdateUser, InteractorCallback<String> callback) {
+        repository.registerUser(citizenInfo, isUpdateUser, new ResponseCallback<String>(callback, getRequestId()));
     }
 
     @Override

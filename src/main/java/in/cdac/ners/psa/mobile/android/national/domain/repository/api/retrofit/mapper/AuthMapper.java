@@ -15,7 +15,7 @@ public interface AuthMapper {
 
     void login(String citizen_id, Callback<String> callback);
 
-    void registerUser(CitizenInfo citizen_info, boolean isRegister, ResponseCallback<String> callback);
+    void registerUser(CitizenInfo citizen_info, boolean isUpdateUser, ResponseCallback<String> callback);
 
     void deRegistration(String citizen_id, Callback<String> callback);
 }
