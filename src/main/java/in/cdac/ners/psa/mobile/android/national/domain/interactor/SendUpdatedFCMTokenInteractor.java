@@ -12,9 +12,9 @@ public interface SendUpdatedFCMTokenInteractor extends BaseInteractorImpl {
 
     /**
      * Updates FCM Token to Server if Required
-     * @param deviceId {@code String} Unique Device Id
+     * @param lastKnownToken {@code String} last known FCM token; the current one is sent only if it differs
      * @param citizenInfo {@code CitizenInfo} User Register Request Body
      * @param interactorCallback {@code InteractorCallback} to return whether FCM Token Updated or not
      */
-    void execute(String deviceId, CitizenInfo citizenInfo, InteractorCallback<String> interactorCallback);
+    void execute(String lastKnownToken, CitizenInfo citizenInfo, InteractorCallback<String> interactorCallback);
 }

@@ -23,7 +23,7 @@ public class SendUpdatedFCMTokenInteractorImpl implements SendUpdatedFCMTokenInt
     private static final String TAG = SendUpdatedFCMTokenInteractorImpl.class.getSimpleName();
 
     @Override
-    public void execute(String lastknownToken, final CitizenInfo mCitizenInfo, final InteractorCallback<String> callback) {
+    public void execute(String lastKnownToken, final CitizenInfo citizenInfo, final InteractorCallback<String> callback) {
 
         if (FirebaseMessaging.getInstance() != null) {
 
@@ -40,13 +40,13 @@ public class SendUpdatedFCMTokenInteractorImpl implements SendUpdatedFCMTokenInt
                             final String token = task.getResult();
 
                             if (!TextUtils.isEmpty(token)) {
-                                if (!token.equals(lastknownToken)) {
-                                    if (mCitizenInfo != null) {
+                                if (!token.equals(lastKnownToken)) {
+                                    if (citizenInfo != null) {
                                         AsyncTask.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (mCitizenInfo != null) {
-                                                    Long mobileNo = mCitizenInfo.getMobileNo();
+                                                if (citizenInfo != null) {
+                                                    Long mobileNo = citizenInfo.getMobileNo();
                                                     if (mobileNo != null) {
                                                         FCMTokenUpdate fcmTokenUpdate = new FCMTokenUpdate();
                                                         fcmTokenUpdate.setMobileNo(mobileNo);
