@@ -44,11 +44,11 @@ public class RetrofitManager {
                 .baseUrl(hostUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(getOKOkHttpClient())
+                .client(getOkHttpClient())
                 .build();
     }
 
-    private OkHttpClient getOKOkHttpClient() {
+    private OkHttpClient getOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(TIME_OUT, TimeUnit.SECONDS);
