@@ -53,7 +53,7 @@ public class RetrofitManager {
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(TIME_OUT, TimeUnit.SECONDS);
         builder.connectTimeout(TIME_OUT, TimeUnit.SECONDS);
-        return getUnSafeOKHttpClient(builder);
+        return buildOkHttpClient(builder);
     }
 
     public Retrofit getRestAdapter() {
@@ -72,7 +72,7 @@ public class RetrofitManager {
         this.tokenType = tokenType;
     }
 
-    public OkHttpClient getUnSafeOKHttpClient(OkHttpClient.Builder builder) {
+    public OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder) {
         // Keeps the platform's default certificate and hostname verification
         OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
