@@ -74,7 +74,6 @@ public class RetrofitManager {
 
     public OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder) {
         // Keeps the platform's default certificate and hostname verification
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 }
