@@ -3,6 +3,7 @@ package in.cdac.ners.psa.mobile.android.national.domain.interactor.interactorimp
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.SignInInteractor;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.callback.InteractorCallback;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.callback.ResponseCallback;
+import in.cdac.ners.psa.mobile.android.national.domain.repository.api.HttpConstants;
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 
 public class SignInInteractorImpl implements SignInInteractor {
@@ -20,6 +21,6 @@ public class SignInInteractorImpl implements SignInInteractor {
 
     @Override
     public int getRequestId() {
-        return 1001;
+        return HttpConstants.RequestIds.REQ_SIGN_IN_USER;
     }
 }
