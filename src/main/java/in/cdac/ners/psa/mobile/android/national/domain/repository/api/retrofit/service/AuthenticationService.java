@@ -18,7 +18,7 @@ public interface AuthenticationService {
      */
     @Headers("Accept: */*")
     @POST("/NERS/api/v2/user/by-mobile-no")
-    Call<String> getCitizenInfo(@Body String getCitizenInfo);
+    Call<String> getCitizenInfo(@Body String body);
 
     @Headers("Accept: */*")
     @POST("/NERS/api/v2/user/config/by-mobile-no")
