@@ -7,13 +7,13 @@ package in.cdac.ners.psa.mobile.android.national.domain.database;
  */
 public interface SQLConstants {
 
-    char PARANTHESIS_OPEN = '(';
+    char PARENTHESIS_OPEN = '(';
     char QUOTE = '\'';
     String STRING_SLASH = "\"";
     char COMMA = ',';
     char DQUOTE = '"';
     char PERCENT = '%';
-    char PARANTHESES_CLOSE = ')';
+    char PARENTHESIS_CLOSE = ')';
     char SEMI_COLON = ';';
     char SLASH = '/';
     char STAR = '*';

@@ -14,7 +14,7 @@ public class TableEmergency {
      */
     public static void onCreate(SQLiteDatabase db) {
         db.execSQL(
-                CREATE_TABLE + NAME + PARANTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
+                CREATE_TABLE + NAME + PARENTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
                         "emergency_signal_id" + DATA_INTEGER +
                         "emergency_raised_time" + DATA_INTEGER +
                         "emergency_rescuers_required" + DATA_INTEGER +

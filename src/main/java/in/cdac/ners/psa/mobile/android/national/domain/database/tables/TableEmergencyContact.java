@@ -14,7 +14,7 @@ public class TableEmergencyContact {
      */
     public static void onCreate(SQLiteDatabase db) {
         db.execSQL(
-                CREATE_TABLE + NAME + PARANTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
+                CREATE_TABLE + NAME + PARENTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
                         "emergency_contact_number" + DATA_INTEGER_CONFLICT_IGNORE +
                         "emergency_contact_name" + DATA_TEXT_END
         );

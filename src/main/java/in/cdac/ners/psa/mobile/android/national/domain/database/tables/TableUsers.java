@@ -13,7 +13,7 @@ public class TableUsers {
         // inserts the new one, which gets a new _ID unless one is supplied. Coordinates are TEXT,
         // so numeric comparisons need a cast.
         db.execSQL(
-                CREATE_TABLE + NAME + PARANTHESIS_OPEN
+                CREATE_TABLE + NAME + PARENTHESIS_OPEN
                         + BaseColumns._ID + DATA_INT_PK
                         + "citizen_id" + DATA_TEXT_CONFLICT_REPLACE
                         + "citizen_person_name" + DATA_TEXT

@@ -13,7 +13,7 @@ public class TableVictimInBox {
         // longitude have INTEGER affinity, but SQLite stores fractional values as REAL rather than
         // truncating them.
         db.execSQL(
-                CREATE_TABLE + NAME + PARANTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
+                CREATE_TABLE + NAME + PARENTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
                         "victim_inbox_id" + DATA_INTEGER +
                         "victim_inbox_signal_id" + DATA_INTEGER +
                         "victim_inbox_rescuer_name" + DATA_TEXT +

@@ -13,7 +13,7 @@ public class TableVolunteerInBox {
         // the whole row, and any column not supplied becomes NULL. Unlike victim_inbox,
         // coordinates here are stored as TEXT.
         db.execSQL(
-                CREATE_TABLE + NAME + PARANTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
+                CREATE_TABLE + NAME + PARENTHESIS_OPEN + BaseColumns._ID + DATA_INT_PK +
                         "rescue_inbox_signal_id" + DATA_TEXT_CONFLICT_REPLACE +
                         "rescue_inbox_victim_name" + DATA_TEXT +
                         "rescue_inbox_victim_age" + DATA_INTEGER +
