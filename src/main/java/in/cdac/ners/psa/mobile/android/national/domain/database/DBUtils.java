@@ -13,6 +13,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.model.EmergencyDetails;
 import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
 import in.cdac.ners.psa.mobile.android.national.modules.model.RescueInbox;
 import in.cdac.ners.psa.mobile.android.national.modules.model.VictimInbox;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -84,13 +85,13 @@ public class DBUtils {
     private static void updateEmergencyContact(Context context, ArrayList<GuardianInfo> arrayList) {
         if (null != arrayList && arrayList.size() > 0) {
             ContentValues[] contentValuesArray = new ContentValues[arrayList.size()];
-            int cntCtrValues = 0;
+            int index = 0;
 
             for (GuardianInfo guardianInfo : arrayList) {
                 ContentValues newValues = new ContentValues();
                 newValues.put("emergency_contact_name", guardianInfo.getName());
                 newValues.put("emergency_contact_number", guardianInfo.getPrimaryContactNo());
-                contentValuesArray[cntCtrValues++] = newValues;
+                contentValuesArray[index++] = newValues;
             }
             // A single bulkInsert lets the provider handle all rows in one call rather than one
             // insert per guardian.
@@ -173,7 +174,7 @@ public class DBUtils {
         deleteEmergency(context);
         deleteUser(context);
         deleteVictim(context);
-        deleteVolunter(context);
+        deleteVolunteer(context);
         deleteEmergencyContact(context);
     }
 
@@ -216,7 +217,7 @@ public class DBUtils {
                 null);
     }
 
-    public static void deleteVolunter(Context context) {
+    public static void deleteVolunteer(Context context) {
         context.getContentResolver().delete(AppProvider.URI_INBOX, null,
                 null);
     }
@@ -529,7 +530,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=3",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.COMPLETE,
                 null,
                 null
         );
@@ -556,7 +557,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=2",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.REJECT,
                 null,
                 null
         );
@@ -585,7 +586,7 @@ public class DBUtils {
         Cursor cursor = context.getContentResolver().query(
                 AppProvider.URI_INBOX,
                 null,
-                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=1",
+                "rescue_inbox_signal_id=" + signalId + " AND rescue_inbox_rescuer_status=" + Constants.RescuerStatus.ACCEPT,
                 null,
                 null
         );

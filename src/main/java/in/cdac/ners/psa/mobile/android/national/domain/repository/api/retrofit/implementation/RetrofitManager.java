@@ -44,16 +44,16 @@ public class RetrofitManager {
                 .baseUrl(hostUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(getOKOkHttpClient())
+                .client(getOkHttpClient())
                 .build();
     }
 
-    private OkHttpClient getOKOkHttpClient() {
+    private OkHttpClient getOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(TIME_OUT, TimeUnit.SECONDS);
         builder.connectTimeout(TIME_OUT, TimeUnit.SECONDS);
-        return getUnSafeOKHttpClient(builder);
+        return buildOkHttpClient(builder);
     }
 
     public Retrofit getRestAdapter() {
@@ -72,9 +72,8 @@ public class RetrofitManager {
         this.tokenType = tokenType;
     }
 
-    public OkHttpClient getUnSafeOKHttpClient(OkHttpClient.Builder builder) {
+    public OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder) {
         // Keeps the platform's default certificate and hostname verification
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 }
