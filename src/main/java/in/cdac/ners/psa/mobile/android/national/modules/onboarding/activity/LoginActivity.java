@@ -14,6 +14,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.model.resp
 import in.cdac.ners.psa.mobile.android.national.modules.base.BaseActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.contracts.SigninContract;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.presenter.SigninPresenter;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity implements SigninContract.View
     @Override
     public void onOTPSentSuccess(UserConfiguration data) {
         ((AppApplication) getApplication()).saveUserConfig(data, mobileNumber);
-        PreferencesManager.set(this, "on_boarding_state", 1);
+        PreferencesManager.set(this, "on_boarding_state", Constants.OnBoardState.OTP_VERIFICATION);
         startActivity(OTPVerificationActivity.getIntent(this));
         finish();
     }

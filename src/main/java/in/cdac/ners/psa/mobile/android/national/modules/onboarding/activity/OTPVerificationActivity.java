@@ -15,6 +15,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.base.BaseActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.contracts.OTPVerificationContract;
 import in.cdac.ners.psa.mobile.android.national.modules.onboarding.presenter.OTPVerificationPresenter;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
 /**
@@ -49,7 +50,7 @@ public class OTPVerificationActivity extends BaseActivity implements OTPVerifica
             return;
         }
         if (config.isNewUser()) {
-            PreferencesManager.set(this, "on_boarding_state", 2);
+            PreferencesManager.set(this, "on_boarding_state", Constants.OnBoardState.REGISTRATION);
             startActivity(RegisterActivity.getIntent(this));
             finish();
         } else {
@@ -75,7 +76,7 @@ public class OTPVerificationActivity extends BaseActivity implements OTPVerifica
     @Override
     public void onSuccess(CitizenInfo data) {
         DBUtils.insertCitizen(this, data);
-        PreferencesManager.set(this, "on_boarding_state", 3);
+        PreferencesManager.set(this, "on_boarding_state", Constants.OnBoardState.ON_BOARDED);
         startActivity(HomeActivity.getIntent(this, false));
         finish();
     }

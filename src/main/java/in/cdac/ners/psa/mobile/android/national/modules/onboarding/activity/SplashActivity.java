@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import in.cdac.ners.psa.mobile.android.national.R;
 import in.cdac.ners.psa.mobile.android.national.modules.base.BaseActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.HomeActivity;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 
 /**
@@ -20,19 +21,19 @@ public class SplashActivity extends BaseActivity {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            int stateKey = PreferencesManager.getInt(SplashActivity.this, "on_boarding_state", -1);
+            int stateKey = PreferencesManager.getInt(SplashActivity.this, "on_boarding_state", Constants.OnBoardState.UNKNOWN);
             switch (stateKey)
             {
-                case -1:
+                case Constants.OnBoardState.UNKNOWN:
                     startActivity(LoginActivity.getIntent(SplashActivity.this));
                     break;
-                case 1:
+                case Constants.OnBoardState.OTP_VERIFICATION:
                     startActivity(OTPVerificationActivity.getIntent(SplashActivity.this));
                     break;
-                case 2:
+                case Constants.OnBoardState.REGISTRATION:
                     startActivity(RegisterActivity.getIntent(SplashActivity.this));
                     break;
-                case 3:
+                case Constants.OnBoardState.ON_BOARDED:
                     startActivity(HomeActivity.getIntent(SplashActivity.this,false));
                     break;
                 default:

@@ -801,7 +801,7 @@ public class ProfileFragment extends BaseFragment
         if (mCitizenInfo == null) { //first time citizen registration
 
             DBUtils.insertCitizen(getActivity(), citizenInfo);
-            PreferencesManager.set(getActivity(), "on_boarding_state", 3);
+            PreferencesManager.set(getActivity(), "on_boarding_state", Constants.OnBoardState.ON_BOARDED);
             DBUtils.insertCitizen(getActivity(), citizenInfo);
             getActivity().finish();
             getActivity().startActivity(HomeActivity.getIntent(getActivity(), false));
