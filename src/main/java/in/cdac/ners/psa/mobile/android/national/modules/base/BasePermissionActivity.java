@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
 
@@ -169,7 +170,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
         }
         // After every result, the full app permission set is checked again under code 100, so any
         // that are still missing are asked for next.
-        checkRunTimePermission(100, Utils.getAppPermissions());
+        checkRunTimePermission(Constants.PermissionReq.PERMISSION_REQ, Utils.getAppPermissions());
     }
 
     protected abstract void permissionGranted(int requestCode);

@@ -531,19 +531,19 @@ public class Utils {
         int res = R.string.txt_unknown;
 
         switch (status){
-            case 0:
+            case Constants.RescuerStatus.ASSIGNED:
                 res = R.string.txt_assigned;
                 break;
 
-            case 1:
+            case Constants.RescuerStatus.ACCEPT:
                 res = R.string.txt_accepted;
                 break;
 
-            case 2:
+            case Constants.RescuerStatus.REJECT:
                 res = R.string.txt_rejected;
                 break;
 
-            case 3:
+            case Constants.RescuerStatus.COMPLETE:
                 res = R.string.txt_completed;
                 break;
         }

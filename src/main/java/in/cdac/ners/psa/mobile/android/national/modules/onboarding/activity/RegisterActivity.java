@@ -21,6 +21,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.base.BaseFragment;
 import in.cdac.ners.psa.mobile.android.national.modules.base.BasePermissionActivity;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.fragment.ProfileFragment;
 import in.cdac.ners.psa.mobile.android.national.modules.service.EmergencyAppService;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 
 /**
  * Registration screen. It hosts ProfileFragment in the container, binds to EmergencyAppService
@@ -61,7 +62,7 @@ public class RegisterActivity extends BasePermissionActivity implements Emergenc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
         initToolBar(false);
-        addFragment(ProfileFragment.newInstance(true),"tag_registration",false);
+        addFragment(ProfileFragment.newInstance(true),Constants.FragmentTags.TAG_REGISTRATION,false);
     }
     @Override
     public void onPause() {
@@ -89,7 +90,7 @@ public class RegisterActivity extends BasePermissionActivity implements Emergenc
             AlertDialog builder = new AlertDialog.Builder(this,R.style.AlertDialogStyle).create();
             builder.setTitle("Using your location");
             builder.setMessage("The App collects your Location data to verify your location for app registration, when app is background, this information will be retained by us.");
-            builder.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.txt_accept), (dialog, which) -> {                checkRunTimePermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
+            builder.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.txt_accept), (dialog, which) -> {                checkRunTimePermission(Constants.PermissionReq.PERMISSION_REQ, Manifest.permission.ACCESS_FINE_LOCATION);
                 dialog.dismiss();
             });
             builder.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.txt_reject), (dialog, which) -> {
