@@ -23,7 +23,7 @@ public interface ProfileContract {
 
         void genderError();
 
-        void dataOfBirthError();
+        void dateOfBirthError();
 
         void onValidationSuccess();
 
@@ -38,13 +38,13 @@ public interface ProfileContract {
          */
         void getCitizenInfo(String mobile, String otpNumber);
 
-        void createAccount(CitizenInfo citizenInfo, boolean isForcefullyCreated);
+        void createAccount(CitizenInfo citizenInfo, boolean isUpdate);
 
-        void validateData(String mobileNumber,String fullName, String dob);
+        void validateData(String fullName, String gender, String dob);
 
         /**
          * Unlike the other Presenter methods, this returns its result directly.
          */
-        int numberOfEmergencyContacts(String deviceId);
+        int numberOfEmergencyContacts(String flatGuardianList);
     }
 }

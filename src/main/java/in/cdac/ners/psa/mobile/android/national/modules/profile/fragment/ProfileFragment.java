@@ -930,7 +930,7 @@ public class ProfileFragment extends BaseFragment
      * show error message when the date of birth is invalid
      */
     @Override
-    public void dataOfBirthError() {
+    public void dateOfBirthError() {
         etDateOfBirth.setSelected(true);
     }
 

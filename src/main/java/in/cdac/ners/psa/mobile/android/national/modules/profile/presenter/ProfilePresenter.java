@@ -47,7 +47,7 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
                     }
 
                     @Override
-                    public void onError(int i, String s, int i1) {
+                    public void onError(int errorCode, String errorMessage, int statusCode) {
                         // On error only the loading state is cleared; the view gets no error
                         // callback.
                         if(getView() !=null){
@@ -58,12 +58,12 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     }
 
     @Override
-    public void createAccount(final CitizenInfo citizenInfo, boolean isGuardianModify) {
+    public void createAccount(final CitizenInfo citizenInfo, boolean isUpdate) {
         getView().onShowLoading();
         final Boolean ENCRYPTION_ENABLED = false;
         final AuthenticationAPIRepository authenticationAPIRepository
                 = new AuthenticationAPIRepository(ENCRYPTION_ENABLED);
-        new RegisterUserInteractorImpl(authenticationAPIRepository).registerUser(citizenInfo,isGuardianModify,
+        new RegisterUserInteractorImpl(authenticationAPIRepository).registerUser(citizenInfo,isUpdate,
                 new InteractorCallback<String>() {
                     @Override
                     public void onSuccess(String responseData, int responseCode) {
@@ -76,10 +76,10 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
                     }
 
                     @Override
-                    public void onError(int i, String s, int i1) {
+                    public void onError(int errorCode, String errorMessage, int statusCode) {
                         if(getView() != null){
                             getView().onHideLoading();
-                            getView().onAccountCreateError(s);
+                            getView().onAccountCreateError(errorMessage);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
         }
 
         if(TextUtils.isEmpty(dob)) {
-            getView().dataOfBirthError();
+            getView().dateOfBirthError();
             isValidationSuccessful = !VALIDATION_RESULT;
         }
 
@@ -110,11 +110,11 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     }
 
     @Override
-    public int numberOfEmergencyContacts(String guardianInfo) {
+    public int numberOfEmergencyContacts(String flatGuardianList) {
         int emergencyContactCount = 0;
         try{
-            if(TextUtils.isEmpty(guardianInfo) == false) {
-                String[] dataArray = guardianInfo.split(";");
+            if(TextUtils.isEmpty(flatGuardianList) == false) {
+                String[] dataArray = flatGuardianList.split(";");
                 for (int i = 0; i< dataArray.length; i++) {
                     String[] perContactData = dataArray[i].split(",");
                     if(perContactData.length > 1) {
