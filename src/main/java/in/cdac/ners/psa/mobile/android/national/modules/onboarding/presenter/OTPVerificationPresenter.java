@@ -40,9 +40,8 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
             return;
         }
         getView().onShowLoading();
-        Boolean isEnabled=false;
         // The flag is false here, while SigninPresenter passes true for the same sign-in call.
-        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(isEnabled);
+        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(false);
         SignInInteractorImpl signInInteractor = new SignInInteractorImpl(authenticationAPIRepository);
         signInInteractor.signinUser(citizenId, new InteractorCallback<String>() {
             @Override
@@ -98,8 +97,7 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
     @Override
     public void getCitizenInfo(String citizenId, String requestId) {
         getView().onShowLoading();
-        Boolean isEnabled=false;
-        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(isEnabled);
+        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(false);
         GetCitizenInfoInteractorImpl getCitizenInfoInteractor = new GetCitizenInfoInteractorImpl(authenticationAPIRepository);
         getCitizenInfoInteractor.getUserInfo(citizenId, new InteractorCallback<String>() {
             @Override

@@ -29,8 +29,7 @@ public final class SigninPresenter extends BasePresenter<SigninContract.View> im
         }
         getView().onShowLoading();
         try {
-            Boolean isEnabled = true;
-            AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(isEnabled);
+            AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(true);
             SignInInteractorImpl signInInteractor = new SignInInteractorImpl(authenticationAPIRepository);
             signInInteractor.signinUser(citizenId, new InteractorCallback<String>() {
                 @Override

@@ -28,10 +28,9 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     public void getCitizenInfo(final String phoneNumber, final String token) {
         // Loading is hidden in both callbacks, but only while a view is still attached.
         getView().onShowLoading();
-        // Requests go out with encryption off, using a new repository for each call.
-        final Boolean ENCRYPTION_ENABLED = false;
+        // A new repository is built for each call.
         final AuthenticationAPIRepository authenticationAPIRepository
-                = new AuthenticationAPIRepository(ENCRYPTION_ENABLED);
+                = new AuthenticationAPIRepository(false);
         new GetCitizenInfoInteractorImpl(authenticationAPIRepository).getUserInfo(phoneNumber,
                 new InteractorCallback<String>() {
                     @Override
@@ -60,9 +59,8 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     @Override
     public void createAccount(final CitizenInfo citizenInfo, boolean isUpdate) {
         getView().onShowLoading();
-        final Boolean ENCRYPTION_ENABLED = false;
         final AuthenticationAPIRepository authenticationAPIRepository
-                = new AuthenticationAPIRepository(ENCRYPTION_ENABLED);
+                = new AuthenticationAPIRepository(false);
         new RegisterUserInteractorImpl(authenticationAPIRepository).registerUser(citizenInfo,isUpdate,
                 new InteractorCallback<String>() {
                     @Override
@@ -87,21 +85,20 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
 
     @Override
     public void validateData(final String fullName, final String gender, final String dob) {
-        final Boolean VALIDATION_RESULT = true;
-        Boolean isValidationSuccessful = VALIDATION_RESULT;
+        boolean isValidationSuccessful = true;
         if(TextUtils.isEmpty(fullName)){
             getView().fullNameError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            isValidationSuccessful = false;
         }
 
         if(TextUtils.isEmpty(dob)) {
             getView().dateOfBirthError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            isValidationSuccessful = false;
         }
 
         if(TextUtils.isEmpty(gender)) {
             getView().genderError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            isValidationSuccessful = false;
             }
         if(isValidationSuccessful){
             getView().onValidationSuccess();
