@@ -45,6 +45,6 @@ public interface EmergencyContactContract {
         /**
          * The dialog answers this by opening a picker with one row per entry.
          */
-        void onMulitpleContactNumbersFound(ArrayList<GuardianInfo> contactList);
+        void onMultipleContactNumbersFound(ArrayList<GuardianInfo> contactList);
     }
 }

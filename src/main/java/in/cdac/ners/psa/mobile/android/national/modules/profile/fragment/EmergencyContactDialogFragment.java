@@ -240,7 +240,7 @@ public class EmergencyContactDialogFragment extends DialogFragment implements Em
         if (Utils.hasPermissionGranted(getActivity(), Utils.getContactPermissionList())) {
             Intent pickContactIntent = new Intent(Intent.ACTION_PICK,
                     ContactsContract.Contacts.CONTENT_URI);
-            someActivityResultLauncher.launch(pickContactIntent);
+            pickContactLauncher.launch(pickContactIntent);
 
         } else {
             Toast.makeText(getActivity(), "Permission Denied. Please enable the permission", Toast.LENGTH_LONG).show();
@@ -253,7 +253,7 @@ public class EmergencyContactDialogFragment extends DialogFragment implements Em
      * Registered in a field initializer because registerForActivityResult must be called before
      * the fragment is created.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    ActivityResultLauncher<Intent> pickContactLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -323,7 +323,7 @@ public class EmergencyContactDialogFragment extends DialogFragment implements Em
     }
 
     @Override
-    public void onMulitpleContactNumbersFound(ArrayList<GuardianInfo> contactList) {
+    public void onMultipleContactNumbersFound(ArrayList<GuardianInfo> contactList) {
         // The picked contact's numbers go to the picker through fragment arguments.
         MultiPhoneNumberPickerDialogFragment multiPhoneNumberPickerDialogFragment = MultiPhoneNumberPickerDialogFragment.getNewInstance(contactList);
         multiPhoneNumberPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "MultiContacts");

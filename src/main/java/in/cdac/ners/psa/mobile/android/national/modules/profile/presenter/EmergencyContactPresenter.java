@@ -94,7 +94,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
          * This array is to take user choice to add which contact number is most suitable to add
          * if more than one contact number available in the selected contact
          */
-        ArrayList<GuardianInfo> userChice = new ArrayList<>();
+        ArrayList<GuardianInfo> userChoice = new ArrayList<>();
         try {
             if (cursor.moveToFirst()) {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -106,7 +106,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                     /**
                      * get all phone numbers
                      */
-                    Cursor cdp = getView().getContext().getContentResolver().query(
+                    Cursor phoneCursor = getView().getContext().getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{contactId}, null);
@@ -115,8 +115,8 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                     // last number read, added directly when there is no choice to offer
                     GuardianInfo guardianInfo = null;
                     try {
-                        while (cdp.moveToNext()) {
-                            number = cdp.getString(cdp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        while (phoneCursor.moveToNext()) {
+                            number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             // Cleaning first makes differently formatted copies of one number
                             // match, so each is offered once.
                             number = cleanMobileNumber(number);
@@ -132,30 +132,30 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                                 // Numbers already listed are left out of the choice, but
                                 // guardianInfo still refers to the last one read.
                                 if(!contactAlreadyExist(guardianInfo)) {
-                                    System.out.println("phone***" + userChice.size());
-                                    userChice.add(guardianInfo);
+                                    System.out.println("phone***" + userChoice.size());
+                                    userChoice.add(guardianInfo);
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
                         // Only two or more new numbers need the user's choice.
-                        if (userChice.size() > 1) {
-                            getView().onMulitpleContactNumbersFound(userChice);
+                        if (userChoice.size() > 1) {
+                            getView().onMultipleContactNumbersFound(userChoice);
                         } else {
                             // A single new number goes through validation; with none, the last
                             // number read does, so the user gets the duplicate message instead of
                             // nothing.
-                            if (userChice.size() == 1)
-                                guardianInfo = userChice.get(0);
+                            if (userChoice.size() == 1)
+                                guardianInfo = userChoice.get(0);
                             if (guardianInfo != null) {
-                                userChice.clear();
+                                userChoice.clear();
                                 addGuardianAfterValidation(guardianInfo);
                             }
                         }
                     } finally {
                         // Closed in finally so a failed column lookup still releases the cursor.
-                        cdp.close();
+                        phoneCursor.close();
                     }
                 } else {
                     getView().onAddContactFailure(R.string.msg_this_contact_doesnt_have_mobile_number);
