@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Adapter over the GuardianInfo list passed in; it keeps that list object, so the count and rows
  * follow later changes to it once notifyDataSetChanged is called.
  */
-public class EmergencyContactArrayAdapter<G> extends ArrayAdapter {
+public class EmergencyContactArrayAdapter extends ArrayAdapter {
     private static final String TAG = EmergencyContactArrayAdapter.class.getSimpleName();
     private boolean showCheckBox = false;
     private int layoutResourceId;
@@ -82,10 +82,6 @@ public class EmergencyContactArrayAdapter<G> extends ArrayAdapter {
 
         } else {
             holder = (ViewHolder) row.getTag();
-            ViewHolder viewHolder = (ViewHolder) row.getTag();
-            holder.textName = viewHolder.textName;
-            holder.textNum = viewHolder.textNum;
-            holder.checkBox = viewHolder.checkBox;
             holder.checkBox.setChecked(contactList.get(position).isChecked());
 
             holder.textName.setText(contactList.get(position).getName());

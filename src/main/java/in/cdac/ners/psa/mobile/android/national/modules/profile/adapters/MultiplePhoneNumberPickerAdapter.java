@@ -65,8 +65,6 @@ public class MultiplePhoneNumberPickerAdapter extends ArrayAdapter {
 
         } else {
             holder = (ViewHolder) row.getTag();
-            ViewHolder viewHolder = (ViewHolder) row.getTag();
-            holder.tvNumber = viewHolder.tvNumber;
         }
         // Set again on every bind because rows are recycled; the captured position picks the item
         // bound now. Taps are ignored until a listener is set.
