@@ -58,6 +58,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.contracts.ProfileContract;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.listeners.EmergencyContactUpdateListener;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.presenter.ProfilePresenter;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.ActionConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
@@ -79,8 +80,6 @@ public class ProfileFragment extends BaseFragment
     private static final int CONTACT_PERMISSION = 109;
     private static final int LOCATION_PERMISSION = 100;
     private static final String KEY_MOBILE_NUMBER = "mobile_number";
-    private static final String ACTION_KYC_UPLOADED = "in.cdac.ners.psa.mobile.android.national.KYC_UPLOADED";
-    private static final String ACTION_USER_PROFILE_CHANGED = "in.cdac.ners.psa.mobile.android.national.USER_PROFILE_CHANGED";
     private TextView etDateOfBirth;
     /**
      * This starts at the current time and is overwritten only by a stored date of birth or a
@@ -351,7 +350,7 @@ public class ProfileFragment extends BaseFragment
         // handled while the screen is in front.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         mLocalBroadcastManager.registerReceiver(mLocalReceiver,
-                new IntentFilter(ACTION_KYC_UPLOADED));
+                new IntentFilter(ActionConstants.KYC_UPLOADED));
 
         mapView.onResume();
     }
@@ -744,7 +743,7 @@ public class ProfileFragment extends BaseFragment
 
             if (intent != null
                     && intent.getAction() != null && getActivity() != null
-                    && intent.getAction().equals(ACTION_KYC_UPLOADED)) {
+                    && intent.getAction().equals(ActionConstants.KYC_UPLOADED)) {
 
                 // The record is reloaded from the database so the toast and button reflect the
                 // state saved by whoever sent the broadcast.
@@ -820,7 +819,7 @@ public class ProfileFragment extends BaseFragment
 
         // The broadcast goes out after both first registration and update, so other screens can
         // reload the profile.
-        Intent intent = new Intent(ACTION_USER_PROFILE_CHANGED);
+        Intent intent = new Intent(ActionConstants.ACTION_USER_PROFILE_CHANGED);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
     }
