@@ -156,8 +156,8 @@ public class LocationConstants {
     /**
      * Valid indices run from 0 to 36. Any other value throws IndexOutOfBoundsException.
      */
-    public static StateData getState(int temp) {
-        return mStateData.get(temp);
+    public static StateData getState(int position) {
+        return mStateData.get(position);
     }
 
     /**
@@ -166,8 +166,8 @@ public class LocationConstants {
      * code also gives -1.
      */
     public static int getPosition(String stateCode) {
-        StateData sdf = new StateData(null, stateCode, -1, -1);
-        return mStateData.indexOf(sdf);
+        StateData probe = new StateData(null, stateCode, -1, -1);
+        return mStateData.indexOf(probe);
     }
 
     /**
@@ -202,12 +202,12 @@ public class LocationConstants {
             this.code = code;
         }
 
-        StateData(String name, String code, double latitude, double longitude, int port_number) {
+        StateData(String name, String code, double latitude, double longitude, int portNumber) {
             this.name = name;
             this.latitude = latitude;
             this.longitude = longitude;
             this.code = code;
-            this.portNumber = port_number;
+            this.portNumber = portNumber;
         }
 
         public double getLatitude() {

@@ -275,16 +275,16 @@ public class Utils {
     /**
      * -1 means no custom sound.
      */
-    public static Notification showNotification(int smallId, Context context, int largeId, String message) {
-        return showNotification(smallId, context, largeId, message, -1);
+    public static Notification showNotification(int notificationId, Context context, int largeId, String message) {
+        return showNotification(notificationId, context, largeId, message, -1);
     }
 
     /**
-     * smallId is the notification id passed to notify, so posting again with the same value
+     * notificationId is the id passed to notify, so posting again with the same value
      * replaces the shown notification. soundId is a raw resource id. Returns null when there is no
      * NotificationManager.
      */
-    public static Notification showNotification(int smallId, Context context, int largeId, String message, int soundId) {
+    public static Notification showNotification(int notificationId, Context context, int largeId, String message, int soundId) {
         Intent i = new Intent();
         // FLAG_IMMUTABLE is required for PendingIntents when targeting API 31 and above.
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0.
@@ -337,7 +337,7 @@ public class Utils {
 
         // Tapping the notification dismisses it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(smallId, notification);
+        mNotificationManager.notify(notificationId, notification);
         return notification;
     }
 
@@ -455,12 +455,12 @@ public class Utils {
         return PreferencesManager.getString(context, KEY_STATE_DOMAIN, null);
     }
 
-    public static final void setStateDomain(final Context context, final String tokenId) {
-        PreferencesManager.set(context, KEY_STATE_DOMAIN, tokenId);
+    public static final void setStateDomain(final Context context, final String domain) {
+        PreferencesManager.set(context, KEY_STATE_DOMAIN, domain);
     }
 
-    public static final void setStatePort(final Context context, final int tokenId) {
-        PreferencesManager.set(context, KEY_STATE_PORT, tokenId);
+    public static final void setStatePort(final Context context, final int port) {
+        PreferencesManager.set(context, KEY_STATE_PORT, port);
     }
     public static final void setStateName(final Context context, final String state) {
         PreferencesManager.set(context, KEY_STATE_NAME, state);
