@@ -26,7 +26,7 @@ public class GuardianList implements Serializable {
 	/**
 	 * Throws IndexOutOfBoundsException when i is negative or not below getNumberOfGuardians().
 	 */
-	public GuardianInfo getGaurdian(int i) {
+	public GuardianInfo getGuardian(int i) {
 		return guardianList.get(i);
 	}
 

@@ -399,12 +399,11 @@ public class Utils {
      * Expects yyyy-MM-dd, for example "1990-05-17", and returns null when parsing fails. The
      * formatter is lenient, so "2001-02-30" rolls over to 2 March. Only ParseException is caught.
      */
-    public static Date convertData(String dob) {
+    public static Date convertDate(String dob) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
-            Date dateObj = formatter.parse(dob);
-            return dateObj;
+            return formatter.parse(dob);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

@@ -187,7 +187,7 @@ public class ProfileFragment extends BaseFragment
             tvMobileNumber.setText(String.valueOf(mCitizenInfo.getMobileNo()));
 
             if (mCitizenInfo.getDateOfBirth() != null) {
-                Date tempDate = Utils.convertData(mCitizenInfo.getDateOfBirth());
+                Date tempDate = Utils.convertDate(mCitizenInfo.getDateOfBirth());
 
                 if (tempDate != null) {
                     birthDayCalender.setTime(tempDate);
