@@ -11,7 +11,6 @@ public abstract class BasePresenter<View extends BaseView> implements ScopedPres
     private WeakReference<View> viewReference;
 
     public BasePresenter(View view) {
-        this.viewReference = new WeakReference<>(null);
         this.viewReference = new WeakReference<>(view);
     }
 
