@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public abstract class BasePermissionActivity extends BaseActivity {
     private static final String TAG = "BasePermissionActivity";
 
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> appSettingsLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -123,7 +123,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                 dialog.cancel();
 
                 if (isLaunchSetting) {
-                    someActivityResultLauncher.launch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                    appSettingsLauncher.launch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                 } else {
                     ActivityCompat.requestPermissions(BasePermissionActivity.this, needToAskPermission.toArray(new String[needToAskPermission.size()]), reqCode);
                 }

@@ -122,7 +122,7 @@ public class RegisterActivity extends BasePermissionActivity implements Emergenc
     }
 
     @Override
-    protected void permissionGranted(int requstCode)
+    protected void permissionGranted(int requestCode)
     {
         // The location service is started only after a grant. The request code is then passed
         // unchanged to the current fragment if it is a BaseFragment.
@@ -130,18 +130,18 @@ public class RegisterActivity extends BasePermissionActivity implements Emergenc
         Fragment currentFragment=getCurrentFragment();
         if(currentFragment instanceof BaseFragment)
         {
-            ((BaseFragment)currentFragment).permissionGranted(requstCode);
+            ((BaseFragment)currentFragment).permissionGranted(requestCode);
         }
 
     }
 
     @Override
-    protected void permissionDeclined(int requstCode)
+    protected void permissionDeclined(int requestCode)
     {
         Fragment currentFragment=getCurrentFragment();
         if(currentFragment instanceof BaseFragment)
         {
-            ((BaseFragment)currentFragment).permissionDeclined(requstCode);
+            ((BaseFragment)currentFragment).permissionDeclined(requestCode);
         }
 
     }
