@@ -48,10 +48,10 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
             public void onSuccess(String data, int statusCode) {
                 // On this path the sign-in body is decrypted before being parsed as JSON.
                 // SigninPresenter parses the body directly.
-                try {String temp= Crypter.decrypt(data.toString(), "SECRET_KEY_PLACEHOLDER");
+                try {String decrypted= Crypter.decrypt(data.toString(), "SECRET_KEY_PLACEHOLDER");
                     GsonBuilder builder = new GsonBuilder();
                     Gson gson = builder.create();
-                    UserConfiguration user = gson.fromJson(temp.toString(), UserConfiguration.class);
+                    UserConfiguration user = gson.fromJson(decrypted.toString(), UserConfiguration.class);
                     // The view is checked just before use, after the work that doesn't need it.
                     if (getView() == null) {
                         return;

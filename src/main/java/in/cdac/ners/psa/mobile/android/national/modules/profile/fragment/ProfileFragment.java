@@ -950,8 +950,8 @@ public class ProfileFragment extends BaseFragment
         btnOK.setVisibility(View.VISIBLE);
         chkbxAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     btnOK.setEnabled(true);
                 } else {
                     btnOK.setEnabled(false);
