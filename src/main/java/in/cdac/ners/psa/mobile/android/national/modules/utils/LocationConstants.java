@@ -76,8 +76,8 @@ public class LocationConstants {
     private static final double DAMAN_AND_DIU_LONGITUDE = 72.8327991;
     private static final double ANDHRA_PRADESH_LATITUDE = 16.5729831;
     private static final double ANDHRA_PRADESH_LONGITUDE = 80.3575128;
-    private static final double TELENGANA_LATITUDE = 17.37;
-    private static final double TELENGANA_LONGITUDE = 78.48;
+    private static final double TELANGANA_LATITUDE = 17.37;
+    private static final double TELANGANA_LONGITUDE = 78.48;
     private static final double KARNATAKA_LATITUDE = 12.9715987;
     private static final double KARNATAKA_LONGITUDE = 77.5945627;
     private static final double TAMILNADU_LATITUDE = 13.0826802;
@@ -141,7 +141,7 @@ public class LocationConstants {
         mStateData.add(new StateData("Rajasthan", "RJ", RAJASTHAN_LATITUDE, RAJASTHAN_LONGITUDE));
 
         mStateData.add(new StateData("Sikkim", "SK", SIKKIM_LATITUDE, SIKKIM_LONGITUDE));
-        mStateData.add(new StateData("Telangana", "TS", TELENGANA_LATITUDE, TELENGANA_LONGITUDE));
+        mStateData.add(new StateData("Telangana", "TS", TELANGANA_LATITUDE, TELANGANA_LONGITUDE));
         mStateData.add(new StateData("TamilNadu", "TN", TAMILNADU_LATITUDE, TAMILNADU_LONGITUDE));
         mStateData.add(new StateData("Tripura", "TR", TRIPURA_LATITUDE, TRIPURA_LONGITUDE));
         mStateData.add(new StateData("Uttar Pradesh", "UP", UTTAR_PRADESH_LATITUDE, UTTAR_PRADESH_LONGITUDE));

@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseFragment
      * This starts at the current time and is overwritten only by a stored date of birth or a
      * picked date.
      */
-    private final Calendar birthDayCalender = Calendar.getInstance();
+    private final Calendar birthDayCalendar = Calendar.getInstance();
     private EditText etName;
     private CheckBox cbIsVolunteer;
     private TextView tvMobileNumber;
@@ -158,7 +158,7 @@ public class ProfileFragment extends BaseFragment
             mBtnKycStatus.setVisibility(View.GONE);
         }
 
-        setUpCalender();
+        setUpCalendar();
         Handler handler = new Handler();
 
         Runnable runnable = new Runnable() {
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFragment
                 Date tempDate = Utils.convertDate(mCitizenInfo.getDateOfBirth());
 
                 if (tempDate != null) {
-                    birthDayCalender.setTime(tempDate);
+                    birthDayCalendar.setTime(tempDate);
                 }
 
                 etDateOfBirth.setText(Utils.dateDisplayFormat(tempDate));
@@ -303,9 +303,9 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * Setup calender
+     * Setup calendar
      */
-    private void setUpCalender() {
+    private void setUpCalendar() {
 
         Calendar cal = Calendar.getInstance();
 
@@ -317,20 +317,20 @@ public class ProfileFragment extends BaseFragment
                                           int dayOfMonth) {
                         // DatePicker reports monthOfYear zero-based, as Calendar.MONTH expects, so
                         // the value is stored without adjustment.
-                        birthDayCalender.set(Calendar.YEAR, year);
-                        birthDayCalender.set(Calendar.MONTH, monthOfYear);
-                        birthDayCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        birthDayCalendar.set(Calendar.YEAR, year);
+                        birthDayCalendar.set(Calendar.MONTH, monthOfYear);
+                        birthDayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         // The field shows the display format. The value actually sent is
-                        // reformatted from birthDayCalender with the legacy formatter in
+                        // reformatted from birthDayCalendar with the legacy formatter in
                         // onValidationSuccess.
-                        etDateOfBirth.setText(Constants.DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalender.getTime()));
+                        etDateOfBirth.setText(Constants.DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalendar.getTime()));
                         if (etDateOfBirth.isSelected()) etDateOfBirth.setSelected(false);
                     }
 
                 },
-                birthDayCalender.get(Calendar.YEAR),
-                birthDayCalender.get(Calendar.MONTH),
-                birthDayCalender.get(Calendar.DAY_OF_MONTH));
+                birthDayCalendar.get(Calendar.YEAR),
+                birthDayCalendar.get(Calendar.MONTH),
+                birthDayCalendar.get(Calendar.DAY_OF_MONTH));
 
         // The latest selectable date is exactly five years before today. For example, if today
         // falls in year Y, nothing after the same day in year Y-5 can be picked, so a user must be
@@ -880,9 +880,9 @@ public class ProfileFragment extends BaseFragment
         String placeName = "";
 
         String fullName = etName.getText().toString();
-        // The submitted date comes from birthDayCalender, not from the text field. If no date was
+        // The submitted date comes from birthDayCalendar, not from the text field. If no date was
         // ever loaded or picked, the calendar still holds the moment the fragment was created.
-        String dateOfBirth = Constants.LEGACY_DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalender.getTime());
+        String dateOfBirth = Constants.LEGACY_DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalendar.getTime());
         boolean isRescuer = cbIsVolunteer.isChecked();
         String sPhoneNumber = PreferencesManager.getString(getActivity(), KEY_MOBILE_NUMBER);
 
