@@ -140,13 +140,13 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactCon
                             }
                         }
                         // Only two or more new numbers need the user's choice.
-                        if (userChoice.size() > 1) {
+                        if (userChoice.size() > ONLY_ONE_PHONE_NO) {
                             getView().onMultipleContactNumbersFound(userChoice);
                         } else {
                             // A single new number goes through validation; with none, the last
                             // number read does, so the user gets the duplicate message instead of
                             // nothing.
-                            if (userChoice.size() == 1)
+                            if (userChoice.size() == ONLY_ONE_PHONE_NO)
                                 guardianInfo = userChoice.get(0);
                             if (guardianInfo != null) {
                                 userChoice.clear();
