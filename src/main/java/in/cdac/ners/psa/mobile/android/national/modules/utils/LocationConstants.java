@@ -76,8 +76,8 @@ public class LocationConstants {
     private static final double DAMAN_AND_DIU_LONGITUDE = 72.8327991;
     private static final double ANDHRA_PRADESH_LATITUDE = 16.5729831;
     private static final double ANDHRA_PRADESH_LONGITUDE = 80.3575128;
-    private static final double TELENGANA_LATITUDE = 17.37;
-    private static final double TELENGANA_LONGITUDE = 78.48;
+    private static final double TELANGANA_LATITUDE = 17.37;
+    private static final double TELANGANA_LONGITUDE = 78.48;
     private static final double KARNATAKA_LATITUDE = 12.9715987;
     private static final double KARNATAKA_LONGITUDE = 77.5945627;
     private static final double TAMILNADU_LATITUDE = 13.0826802;
@@ -141,7 +141,7 @@ public class LocationConstants {
         mStateData.add(new StateData("Rajasthan", "RJ", RAJASTHAN_LATITUDE, RAJASTHAN_LONGITUDE));
 
         mStateData.add(new StateData("Sikkim", "SK", SIKKIM_LATITUDE, SIKKIM_LONGITUDE));
-        mStateData.add(new StateData("Telangana", "TS", TELENGANA_LATITUDE, TELENGANA_LONGITUDE));
+        mStateData.add(new StateData("Telangana", "TS", TELANGANA_LATITUDE, TELANGANA_LONGITUDE));
         mStateData.add(new StateData("TamilNadu", "TN", TAMILNADU_LATITUDE, TAMILNADU_LONGITUDE));
         mStateData.add(new StateData("Tripura", "TR", TRIPURA_LATITUDE, TRIPURA_LONGITUDE));
         mStateData.add(new StateData("Uttar Pradesh", "UP", UTTAR_PRADESH_LATITUDE, UTTAR_PRADESH_LONGITUDE));
@@ -156,8 +156,8 @@ public class LocationConstants {
     /**
      * Valid indices run from 0 to 36. Any other value throws IndexOutOfBoundsException.
      */
-    public static StateData getState(int temp) {
-        return mStateData.get(temp);
+    public static StateData getState(int position) {
+        return mStateData.get(position);
     }
 
     /**
@@ -166,8 +166,8 @@ public class LocationConstants {
      * code also gives -1.
      */
     public static int getPosition(String stateCode) {
-        StateData sdf = new StateData(null, stateCode, -1, -1);
-        return mStateData.indexOf(sdf);
+        StateData probe = new StateData(null, stateCode, -1, -1);
+        return mStateData.indexOf(probe);
     }
 
     /**
@@ -202,12 +202,12 @@ public class LocationConstants {
             this.code = code;
         }
 
-        StateData(String name, String code, double latitude, double longitude, int port_number) {
+        StateData(String name, String code, double latitude, double longitude, int portNumber) {
             this.name = name;
             this.latitude = latitude;
             this.longitude = longitude;
             this.code = code;
-            this.portNumber = port_number;
+            this.portNumber = portNumber;
         }
 
         public double getLatitude() {

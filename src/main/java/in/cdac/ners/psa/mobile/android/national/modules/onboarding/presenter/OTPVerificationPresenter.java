@@ -40,19 +40,18 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
             return;
         }
         getView().onShowLoading();
-        Boolean isEnabled=false;
         // The flag is false here, while SigninPresenter passes true for the same sign-in call.
-        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(isEnabled);
+        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(false);
         SignInInteractorImpl signInInteractor = new SignInInteractorImpl(authenticationAPIRepository);
         signInInteractor.signinUser(citizenId, new InteractorCallback<String>() {
             @Override
             public void onSuccess(String data, int statusCode) {
                 // On this path the sign-in body is decrypted before being parsed as JSON.
                 // SigninPresenter parses the body directly.
-                try {String temp= Crypter.decrypt(data.toString(), "SECRET_KEY_PLACEHOLDER");
+                try {String decrypted= Crypter.decrypt(data.toString(), "SECRET_KEY_PLACEHOLDER");
                     GsonBuilder builder = new GsonBuilder();
                     Gson gson = builder.create();
-                    UserConfiguration user = gson.fromJson(temp.toString(), UserConfiguration.class);
+                    UserConfiguration user = gson.fromJson(decrypted.toString(), UserConfiguration.class);
                     // The view is checked just before use, after the work that doesn't need it.
                     if (getView() == null) {
                         return;
@@ -98,8 +97,7 @@ public final class OTPVerificationPresenter extends BasePresenter<OTPVerificatio
     @Override
     public void getCitizenInfo(String citizenId, String requestId) {
         getView().onShowLoading();
-        Boolean isEnabled=false;
-        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(isEnabled);
+        AuthenticationAPIRepository authenticationAPIRepository = new AuthenticationAPIRepository(false);
         GetCitizenInfoInteractorImpl getCitizenInfoInteractor = new GetCitizenInfoInteractorImpl(authenticationAPIRepository);
         getCitizenInfoInteractor.getUserInfo(citizenId, new InteractorCallback<String>() {
             @Override

@@ -58,6 +58,7 @@ import in.cdac.ners.psa.mobile.android.national.modules.model.GuardianInfo;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.contracts.ProfileContract;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.listeners.EmergencyContactUpdateListener;
 import in.cdac.ners.psa.mobile.android.national.modules.profile.presenter.ProfilePresenter;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.ActionConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
@@ -79,14 +80,12 @@ public class ProfileFragment extends BaseFragment
     private static final int CONTACT_PERMISSION = 109;
     private static final int LOCATION_PERMISSION = 100;
     private static final String KEY_MOBILE_NUMBER = "mobile_number";
-    private static final String ACTION_KYC_UPLOADED = "in.cdac.ners.psa.mobile.android.national.KYC_UPLOADED";
-    private static final String ACTION_USER_PROFILE_CHANGED = "in.cdac.ners.psa.mobile.android.national.USER_PROFILE_CHANGED";
     private TextView etDateOfBirth;
     /**
      * This starts at the current time and is overwritten only by a stored date of birth or a
      * picked date.
      */
-    private final Calendar birthDayCalender = Calendar.getInstance();
+    private final Calendar birthDayCalendar = Calendar.getInstance();
     private EditText etName;
     private CheckBox cbIsVolunteer;
     private TextView tvMobileNumber;
@@ -159,7 +158,7 @@ public class ProfileFragment extends BaseFragment
             mBtnKycStatus.setVisibility(View.GONE);
         }
 
-        setUpCalender();
+        setUpCalendar();
         Handler handler = new Handler();
 
         Runnable runnable = new Runnable() {
@@ -188,10 +187,10 @@ public class ProfileFragment extends BaseFragment
             tvMobileNumber.setText(String.valueOf(mCitizenInfo.getMobileNo()));
 
             if (mCitizenInfo.getDateOfBirth() != null) {
-                Date tempDate = Utils.convertData(mCitizenInfo.getDateOfBirth());
+                Date tempDate = Utils.convertDate(mCitizenInfo.getDateOfBirth());
 
                 if (tempDate != null) {
-                    birthDayCalender.setTime(tempDate);
+                    birthDayCalendar.setTime(tempDate);
                 }
 
                 etDateOfBirth.setText(Utils.dateDisplayFormat(tempDate));
@@ -304,9 +303,9 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * Setup calender
+     * Setup calendar
      */
-    private void setUpCalender() {
+    private void setUpCalendar() {
 
         Calendar cal = Calendar.getInstance();
 
@@ -318,20 +317,20 @@ public class ProfileFragment extends BaseFragment
                                           int dayOfMonth) {
                         // DatePicker reports monthOfYear zero-based, as Calendar.MONTH expects, so
                         // the value is stored without adjustment.
-                        birthDayCalender.set(Calendar.YEAR, year);
-                        birthDayCalender.set(Calendar.MONTH, monthOfYear);
-                        birthDayCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        birthDayCalendar.set(Calendar.YEAR, year);
+                        birthDayCalendar.set(Calendar.MONTH, monthOfYear);
+                        birthDayCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         // The field shows the display format. The value actually sent is
-                        // reformatted from birthDayCalender with the legacy formatter in
+                        // reformatted from birthDayCalendar with the legacy formatter in
                         // onValidationSuccess.
-                        etDateOfBirth.setText(Constants.DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalender.getTime()));
+                        etDateOfBirth.setText(Constants.DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalendar.getTime()));
                         if (etDateOfBirth.isSelected()) etDateOfBirth.setSelected(false);
                     }
 
                 },
-                birthDayCalender.get(Calendar.YEAR),
-                birthDayCalender.get(Calendar.MONTH),
-                birthDayCalender.get(Calendar.DAY_OF_MONTH));
+                birthDayCalendar.get(Calendar.YEAR),
+                birthDayCalendar.get(Calendar.MONTH),
+                birthDayCalendar.get(Calendar.DAY_OF_MONTH));
 
         // The latest selectable date is exactly five years before today. For example, if today
         // falls in year Y, nothing after the same day in year Y-5 can be picked, so a user must be
@@ -351,7 +350,7 @@ public class ProfileFragment extends BaseFragment
         // handled while the screen is in front.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         mLocalBroadcastManager.registerReceiver(mLocalReceiver,
-                new IntentFilter(ACTION_KYC_UPLOADED));
+                new IntentFilter(ActionConstants.KYC_UPLOADED));
 
         mapView.onResume();
     }
@@ -744,7 +743,7 @@ public class ProfileFragment extends BaseFragment
 
             if (intent != null
                     && intent.getAction() != null && getActivity() != null
-                    && intent.getAction().equals(ACTION_KYC_UPLOADED)) {
+                    && intent.getAction().equals(ActionConstants.KYC_UPLOADED)) {
 
                 // The record is reloaded from the database so the toast and button reflect the
                 // state saved by whoever sent the broadcast.
@@ -801,7 +800,7 @@ public class ProfileFragment extends BaseFragment
         if (mCitizenInfo == null) { //first time citizen registration
 
             DBUtils.insertCitizen(getActivity(), citizenInfo);
-            PreferencesManager.set(getActivity(), "on_boarding_state", 3);
+            PreferencesManager.set(getActivity(), "on_boarding_state", Constants.OnBoardState.ON_BOARDED);
             DBUtils.insertCitizen(getActivity(), citizenInfo);
             getActivity().finish();
             getActivity().startActivity(HomeActivity.getIntent(getActivity(), false));
@@ -820,7 +819,7 @@ public class ProfileFragment extends BaseFragment
 
         // The broadcast goes out after both first registration and update, so other screens can
         // reload the profile.
-        Intent intent = new Intent(ACTION_USER_PROFILE_CHANGED);
+        Intent intent = new Intent(ActionConstants.ACTION_USER_PROFILE_CHANGED);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
     }
@@ -881,9 +880,9 @@ public class ProfileFragment extends BaseFragment
         String placeName = "";
 
         String fullName = etName.getText().toString();
-        // The submitted date comes from birthDayCalender, not from the text field. If no date was
+        // The submitted date comes from birthDayCalendar, not from the text field. If no date was
         // ever loaded or picked, the calendar still holds the moment the fragment was created.
-        String dateOfBirth = Constants.LEGACY_DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalender.getTime());
+        String dateOfBirth = Constants.LEGACY_DATE_FORMATTER_DATE_OF_BIRTH.format(birthDayCalendar.getTime());
         boolean isRescuer = cbIsVolunteer.isChecked();
         String sPhoneNumber = PreferencesManager.getString(getActivity(), KEY_MOBILE_NUMBER);
 
@@ -930,7 +929,7 @@ public class ProfileFragment extends BaseFragment
      * show error message when the date of birth is invalid
      */
     @Override
-    public void dataOfBirthError() {
+    public void dateOfBirthError() {
         etDateOfBirth.setSelected(true);
     }
 
@@ -951,8 +950,8 @@ public class ProfileFragment extends BaseFragment
         btnOK.setVisibility(View.VISIBLE);
         chkbxAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     btnOK.setEnabled(true);
                 } else {
                     btnOK.setEnabled(false);

@@ -28,10 +28,9 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     public void getCitizenInfo(final String phoneNumber, final String token) {
         // Loading is hidden in both callbacks, but only while a view is still attached.
         getView().onShowLoading();
-        // Requests go out with encryption off, using a new repository for each call.
-        final Boolean ENCRYPTION_ENABLED = false;
+        // A new repository is built for each call.
         final AuthenticationAPIRepository authenticationAPIRepository
-                = new AuthenticationAPIRepository(ENCRYPTION_ENABLED);
+                = new AuthenticationAPIRepository(false);
         new GetCitizenInfoInteractorImpl(authenticationAPIRepository).getUserInfo(phoneNumber,
                 new InteractorCallback<String>() {
                     @Override
@@ -47,7 +46,7 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
                     }
 
                     @Override
-                    public void onError(int i, String s, int i1) {
+                    public void onError(int errorCode, String errorMessage, int statusCode) {
                         // On error only the loading state is cleared; the view gets no error
                         // callback.
                         if(getView() !=null){
@@ -58,12 +57,11 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     }
 
     @Override
-    public void createAccount(final CitizenInfo citizenInfo, boolean isGuardianModify) {
+    public void createAccount(final CitizenInfo citizenInfo, boolean isUpdate) {
         getView().onShowLoading();
-        final Boolean ENCRYPTION_ENABLED = false;
         final AuthenticationAPIRepository authenticationAPIRepository
-                = new AuthenticationAPIRepository(ENCRYPTION_ENABLED);
-        new RegisterUserInteractorImpl(authenticationAPIRepository).registerUser(citizenInfo,isGuardianModify,
+                = new AuthenticationAPIRepository(false);
+        new RegisterUserInteractorImpl(authenticationAPIRepository).registerUser(citizenInfo,isUpdate,
                 new InteractorCallback<String>() {
                     @Override
                     public void onSuccess(String responseData, int responseCode) {
@@ -76,10 +74,10 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
                     }
 
                     @Override
-                    public void onError(int i, String s, int i1) {
+                    public void onError(int errorCode, String errorMessage, int statusCode) {
                         if(getView() != null){
                             getView().onHideLoading();
-                            getView().onAccountCreateError(s);
+                            getView().onAccountCreateError(errorMessage);
                         }
                     }
                 });
@@ -87,21 +85,20 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
 
     @Override
     public void validateData(final String fullName, final String gender, final String dob) {
-        final Boolean VALIDATION_RESULT = true;
-        Boolean isValidationSuccessful = VALIDATION_RESULT;
+        boolean isValidationSuccessful = true;
         if(TextUtils.isEmpty(fullName)){
             getView().fullNameError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            isValidationSuccessful = false;
         }
 
         if(TextUtils.isEmpty(dob)) {
-            getView().dataOfBirthError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            getView().dateOfBirthError();
+            isValidationSuccessful = false;
         }
 
         if(TextUtils.isEmpty(gender)) {
             getView().genderError();
-            isValidationSuccessful = !VALIDATION_RESULT;
+            isValidationSuccessful = false;
             }
         if(isValidationSuccessful){
             getView().onValidationSuccess();
@@ -110,11 +107,11 @@ public final class ProfilePresenter extends BasePresenter<ProfileContract.View> 
     }
 
     @Override
-    public int numberOfEmergencyContacts(String guardianInfo) {
+    public int numberOfEmergencyContacts(String flatGuardianList) {
         int emergencyContactCount = 0;
         try{
-            if(TextUtils.isEmpty(guardianInfo) == false) {
-                String[] dataArray = guardianInfo.split(";");
+            if(TextUtils.isEmpty(flatGuardianList) == false) {
+                String[] dataArray = flatGuardianList.split(";");
                 for (int i = 0; i< dataArray.length; i++) {
                     String[] perContactData = dataArray[i].split(",");
                     if(perContactData.length > 1) {
