@@ -101,10 +101,10 @@ public class MessageTypeHandler {
             double latitude = 0, longitude = 0;
             String mapUrl = null;
 
-            String[] srmStrArray = msg[0].split(",");
-            if (srmStrArray.length == 3 && TextUtils.isDigitsOnly(srmStrArray[1])) {
-                if (srmStrArray[2].equals("ACCEPT")) {
-                    signalId = srmStrArray[1];
+            String[] headerTokens = msg[0].split(",");
+            if (headerTokens.length == 3 && TextUtils.isDigitsOnly(headerTokens[1])) {
+                if (headerTokens[2].equals("ACCEPT")) {
+                    signalId = headerTokens[1];
                     String[] nameStrArray = msg[1].split(",");
                     if(nameStrArray.length > 1){
                         String[] nameAge = nameStrArray[0].split("olunteer ");
@@ -162,8 +162,8 @@ public class MessageTypeHandler {
                     victimInbox.setRescuerLongitude(longitude);
                     victimInbox.setRescuerLocationUrl(mapUrl);
 
-                    long formSignalId = PreferencesManager.getLong(context, "current_signal_id", -1);
-                    if(victimInbox.getSignalId() == formSignalId) {
+                    long currentSignalId = PreferencesManager.getLong(context, "current_signal_id", -1);
+                    if(victimInbox.getSignalId() == currentSignalId) {
                         DBUtils.insertIntoVictimInbox(context, victimInbox);
 
                         Intent intent = new Intent(context, TransparentAlertActivity.class);
@@ -241,10 +241,10 @@ public class MessageTypeHandler {
             double latitude = 0, longitude = 0;
             RescueInbox rescueInbox = new RescueInbox();
 
-            String[] srmStrArray = msg[0].split(",");
+            String[] headerTokens = msg[0].split(",");
 
-            if (srmStrArray.length == 2 && TextUtils.isDigitsOnly(srmStrArray[1])) {
-                Long signalId = Long.parseLong(srmStrArray[1]);
+            if (headerTokens.length == 2 && TextUtils.isDigitsOnly(headerTokens[1])) {
+                Long signalId = Long.parseLong(headerTokens[1]);
 
                 rescueInbox.setSignalId(signalId);
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {
@@ -260,14 +260,14 @@ public class MessageTypeHandler {
                         rescueInbox.setVictimName(victimDetails[0]);
                         String[] ageNGen = victimDetails[1].split("\\)");
                         if(ageNGen.length > 0) {
-                            String[] age = ageNGen[0].split(",");
-                            if(age.length == 2) {
+                            String[] ageAndGender = ageNGen[0].split(",");
+                            if(ageAndGender.length == 2) {
                                 try {
-                                    rescueInbox.setVictimAge(Integer.parseInt(age[0]));
+                                    rescueInbox.setVictimAge(Integer.parseInt(ageAndGender[0]));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                rescueInbox.setVictimGender(age[1]);
+                                rescueInbox.setVictimGender(ageAndGender[1]);
                             }
                         }
                     }
