@@ -44,9 +44,6 @@ public class MessageTypeHandler {
             }else if (message.startsWith("SAFE,")) {
                 receivedSafeMessage(context, message);
                 isProcessed = true;
-            }else if (message.startsWith("SAFE,")) {
-                receivedSafeMessage(context, message);
-                isProcessed = true;
             }
         }
         return isProcessed;
