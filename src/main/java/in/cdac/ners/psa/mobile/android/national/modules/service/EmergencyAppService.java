@@ -627,8 +627,7 @@ public class EmergencyAppService extends Service {
                 if(PreferencesManager.getBoolean(this, "is_emergency_message")){
                     long timeDiff = System.currentTimeMillis() - PreferencesManager.getLong(this, "emergency_message_time");
                     if( 60 * 1000 > timeDiff ){
-                        String msg = PreferencesManager.getString(this, "emergency_message");
-                        emergencyMessage.setAdditionalInfo(msg);
+                        emergencyMessage.setAdditionalInfo(PreferencesManager.getString(this, "emergency_message"));
                     }
                     PreferencesManager.set(this, "emergency_message_time", 0L);
                     PreferencesManager.set(this, "is_emergency_message", false);

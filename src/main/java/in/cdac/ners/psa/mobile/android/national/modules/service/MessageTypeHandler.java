@@ -288,8 +288,7 @@ public class MessageTypeHandler {
 
                 String[] place = msg[3].split(":");
                 if (place.length > 2 && !place[1].equals("null")) {
-                    String victimAddress = place[1];
-                    rescueInbox.setVictimPlace(victimAddress);
+                    rescueInbox.setVictimPlace(place[1]);
                 }
 
                 if (rescueInbox.getSignalId() > 0) {
