@@ -574,12 +574,12 @@ public class EmergencyAppService extends Service {
 
                     if (mCurrentLocation.hasAccuracy())
                         gpsAccuracy = mCurrentLocation.getAccuracy();
-                    String location = getAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+                    String state = getAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 
                     // The geocoded state name is mapped through LocationConstants. With no name or
                     // no match, the citizen's stored state code is kept.
-                    if (location != null && !location.equals("")) {
-                        String stateCode = LocationConstants.getStateCode(location);
+                    if (state != null && !state.equals("")) {
+                        String stateCode = LocationConstants.getStateCode(state);
                         if (stateCode != null) {
                             emergencyMessage.setStateCode(stateCode);
                         } else {
