@@ -230,7 +230,7 @@ public class EmergencyAppService extends Service {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage, int requestId) {
+                    public void onError(int requestId, String errorMessage, int statusCode) {
                         try {
                             Utils.showNotification(120,
                                     EmergencyAppService.this.getApplicationContext(),
@@ -278,7 +278,7 @@ public class EmergencyAppService extends Service {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage, int requestId) {
+                    public void onError(int requestId, String errorMessage, int statusCode) {
                         try {
                             Utils.showNotification(120,
                                     EmergencyAppService.this.getApplicationContext(),
@@ -466,7 +466,7 @@ public class EmergencyAppService extends Service {
                         }
 
                         @Override
-                        public void onError(int errorCode, String errorMessage, int requestId) {
+                        public void onError(int requestId, String errorMessage, int statusCode) {
                             Utils.showNotification(126,
                                     EmergencyAppService.this.getApplicationContext(),
                                     R.mipmap.ic_launcher_112,

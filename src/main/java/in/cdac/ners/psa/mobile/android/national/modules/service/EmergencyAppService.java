@@ -172,7 +172,7 @@ public class EmergencyAppService extends Service {
             SendEmergencyAlertInteractorImpl interactor = new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()));
             interactor.sendEmergencyAlert(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int requestId) {
                     SignalInfo signalInfo = new Gson().fromJson(response, SignalInfo.class);
                     if (signalInfo != null) {
                         // The stored signal ID is reset to 0 after a stop, so a stop sent again
@@ -183,7 +183,7 @@ public class EmergencyAppService extends Service {
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     try {
                         Utils.showNotification(120, getApplicationContext(), R.mipmap.ic_launcher_112, "STOPPING GPRS Failed " + new Date(System.currentTimeMillis()));
                     } catch (Exception e) {
@@ -205,7 +205,7 @@ public class EmergencyAppService extends Service {
             SendEmergencyAlertInteractorImpl interactor = new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()));
             interactor.sendEmergencyAlert(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int requestId) {
                     SignalInfo signalInfo = new Gson().fromJson(response, SignalInfo.class);
                     // A null parse result posts no next send, which ends the repeating alert.
                     if (signalInfo != null) {
@@ -224,7 +224,7 @@ public class EmergencyAppService extends Service {
                     }
                 }
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     try {
                         Utils.showNotification(120, getApplicationContext(), R.mipmap.ic_launcher_112, "Emergency GPRS Failed " + "@ " + new Date(System.currentTimeMillis()));
                         if (emergencySignalUpdateHandler != null) {
@@ -483,7 +483,7 @@ public class EmergencyAppService extends Service {
             LocationUpdateInteractorImpl locationUpdateInteractor = new LocationUpdateInteractorImpl(new LocationAPIRepository());
             locationUpdateInteractor.uploadLocation(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int requestId) {
                     Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {
                         locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
@@ -491,7 +491,7 @@ public class EmergencyAppService extends Service {
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     Log.e("####################", "error :" + errorMessage);
                     Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {

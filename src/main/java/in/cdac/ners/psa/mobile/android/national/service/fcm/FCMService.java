@@ -77,14 +77,14 @@ public class FCMService extends FirebaseMessagingService {
 
         new SendUpdatedFCMTokenInteractorImpl().execute(token, citizenInfo, new InteractorCallback<String>() {
             @Override
-            public void onSuccess(String fcmToken, int position) {
+            public void onSuccess(String fcmToken, int requestId) {
                 // The token returned by the callback is stored as the last known token.
                 PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", fcmToken);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", true);
             }
 
             @Override
-            public void onError(int errorCode, String message, int position) {
+            public void onError(int requestId, String message, int statusCode) {
                 // On failure the stored token is cleared and the success flag set to false.
                 PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", null);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", false);

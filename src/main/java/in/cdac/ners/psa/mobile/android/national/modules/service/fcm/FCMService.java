@@ -97,15 +97,15 @@ public class FCMService extends FirebaseMessagingService {
         SendUpdatedFCMTokenInteractorImpl emergencyFormInteractor = new SendUpdatedFCMTokenInteractorImpl();
         emergencyFormInteractor.execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
             @Override
-            public void onSuccess(String status, int what) {
-                // On success, the status string returned by the interactor becomes the stored
+            public void onSuccess(String fcmToken, int requestId) {
+                // On success, the token returned by the interactor becomes the stored
                 // last-known token.
-                PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", status);
+                PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", fcmToken);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", true);
             }
 
             @Override
-            public void onError(int msg, String value, int what) {
+            public void onError(int requestId, String errorMessage, int statusCode) {
                 // On failure the stored token is cleared and the update is marked as failed.
                 PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", null);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", false);
