@@ -94,8 +94,8 @@ public class FCMService extends FirebaseMessagingService {
 
         CitizenInfo citizenInfo = DBUtils.getCitizen(getApplicationContext());
 
-        SendUpdatedFCMTokenInteractorImpl emergencyFormInteractor = new SendUpdatedFCMTokenInteractorImpl();
-        emergencyFormInteractor.execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
+        SendUpdatedFCMTokenInteractorImpl tokenInteractor = new SendUpdatedFCMTokenInteractorImpl();
+        tokenInteractor.execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
             @Override
             public void onSuccess(String fcmToken, int requestId) {
                 // On success, the token returned by the interactor becomes the stored
@@ -159,23 +159,23 @@ public class FCMService extends FirebaseMessagingService {
      */
     public static void checkSoftwareVersion(Context context) {
         FirebaseApp.initializeApp(context);
-        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(FCM_RECONFIG_FREQUENCY_LIMIT)
                 .build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         // Values from config_file apply until a fetch has been activated.
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.config_file);
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.setDefaultsAsync(R.xml.config_file);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     if (task != null) {
                         String result = task.getResult().toString();
-                        Log.e("Main Activity", "Config params updated: " + mFirebaseRemoteConfig.getString("VERSION_CODE"));
+                        Log.e("Main Activity", "Config params updated: " + remoteConfig.getString("VERSION_CODE"));
                         // If the key is absent from both the server and the defaults, getLong
                         // gives 0, so no prompt appears.
-                        Long version_code = mFirebaseRemoteConfig.getLong("VERSION_CODE");
+                        Long version_code = remoteConfig.getLong("VERSION_CODE");
                         // Version code of this build
                         long app_version = 63L;
                         // With the build at 63, a remote VERSION_CODE of 64 opens the prompt; 63
