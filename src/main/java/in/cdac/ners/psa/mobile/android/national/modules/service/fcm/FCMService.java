@@ -80,7 +80,7 @@ public class FCMService extends FirebaseMessagingService {
         Log.d(TAG, "Refreshed token: " + fcmToken);
         // If you want to send messages to this application instance or
         // manage this apps subscriptions on the server side, send the
-        // FCM registration fcmToken to your app server.
+        // FCM registration token to your app server.
         updateFCMTokenToServer();
     }
 
