@@ -74,7 +74,7 @@ public class ActionReceiver extends BroadcastReceiver {
                     modifyRescuerService(context);
                 }
                 // Opens for any stored citizen who dials the number, rescuer or not.
-                context.startActivity(HomeActivity.getIntent(context, Boolean.TRUE));
+                context.startActivity(HomeActivity.getIntent(context, true));
             }
         }
     }

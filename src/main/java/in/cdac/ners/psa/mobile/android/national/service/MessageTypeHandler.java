@@ -293,7 +293,7 @@ public class MessageTypeHandler {
             String[] token1 = tokens[0].split(",");
 
             if (token1.length == 2) {
-                Long signalId = Long.parseLong(token1[1]);
+                long signalId = Long.parseLong(token1[1]);
                 rescueInbox.setSignalId(signalId);
                 // don't save duplicate entries
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {

@@ -145,7 +145,7 @@ public class EmergencyAppService extends Service {
                     break;
                 case "in.cdac.ners.psa.mobile.android.national.SEND_EMERGENCY_REQUEST":
                     counter = 1;
-                    Boolean isShoutEnabled = intent.getBooleanExtra(SHOUT_ENABLED, false);
+                    boolean isShoutEnabled = intent.getBooleanExtra(SHOUT_ENABLED, false);
                     // A missing extra gives -1, which is passed on to ServiceTypes.getServiceType
                     // as it is.
                     int serviceId = intent.getIntExtra(SERVICE_ID, -1);

@@ -241,7 +241,7 @@ public class MessageTypeHandler {
             String[] headerTokens = msg[0].split(",");
 
             if (headerTokens.length == 2 && TextUtils.isDigitsOnly(headerTokens[1])) {
-                Long signalId = Long.parseLong(headerTokens[1]);
+                long signalId = Long.parseLong(headerTokens[1]);
 
                 rescueInbox.setSignalId(signalId);
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {

@@ -175,7 +175,7 @@ public class FCMService extends FirebaseMessagingService {
                         Log.e("Main Activity", "Config params updated: " + remoteConfig.getString("VERSION_CODE"));
                         // If the key is absent from both the server and the defaults, getLong
                         // gives 0, so no prompt appears.
-                        Long version_code = remoteConfig.getLong("VERSION_CODE");
+                        long version_code = remoteConfig.getLong("VERSION_CODE");
                         // Version code of this build
                         long app_version = 63L;
                         // With the build at 63, a remote VERSION_CODE of 64 opens the prompt; 63
