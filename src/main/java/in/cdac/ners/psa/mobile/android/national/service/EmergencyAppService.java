@@ -38,6 +38,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.i
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.LocationAPIRepository;
 import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.TransparentAlertActivity;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
@@ -73,7 +74,7 @@ public class EmergencyAppService extends Service {
      * Milliseconds between rescuer location uploads. startLocationRequest replaces it from the
      * "update_frequency" preference.
      */
-    private long LOCATION_UPDATE_INTERVAL = 1 * 60 * 1000;
+    private long LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
     private LocationUpdateListener locationUpdateListener;
     private Object locationUpdateListenerLock = new Object();
     private final Runnable UPDATE_LOCATION_TASK = new UpdateLocationTask();
@@ -380,7 +381,7 @@ public class EmergencyAppService extends Service {
             // 60000.
             LOCATION_UPDATE_INTERVAL = (Long.valueOf(lUpdateFrequency) * 1000);
             if (LOCATION_UPDATE_INTERVAL < 1000) {
-                LOCATION_UPDATE_INTERVAL = 60000;
+                LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -456,7 +457,7 @@ public class EmergencyAppService extends Service {
                     .uploadLocation(emergencyMessage, new InteractorCallback<SignalInfo>() {
                         @Override
                         public void onSuccess(SignalInfo response, int requestId) {
-                            Utils.showNotification(126,
+                            Utils.showNotification(Constants.NotificationConstants.RESCUER,
                                     EmergencyAppService.this.getApplicationContext(),
                                     R.mipmap.ic_launcher_112,
                                     EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
@@ -467,7 +468,7 @@ public class EmergencyAppService extends Service {
 
                         @Override
                         public void onError(int requestId, String errorMessage, int statusCode) {
-                            Utils.showNotification(126,
+                            Utils.showNotification(Constants.NotificationConstants.RESCUER,
                                     EmergencyAppService.this.getApplicationContext(),
                                     R.mipmap.ic_launcher_112,
                                     EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
@@ -477,7 +478,7 @@ public class EmergencyAppService extends Service {
                         }
                     });
         } else {
-            Utils.showNotification(126, getApplicationContext(), R.mipmap.ic_launcher_112,
+            Utils.showNotification(Constants.NotificationConstants.RESCUER, getApplicationContext(), R.mipmap.ic_launcher_112,
                     this.getResources().getString(R.string.rescuer_notification_update_failed), R.raw.beep_long);
             if (locationUpdateHandler != null) {
                 locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);

@@ -39,6 +39,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.i
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.LocationAPIRepository;
 import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.TransparentAlertActivity;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
@@ -66,7 +67,7 @@ public class EmergencyAppService extends Service {
      * preference each time location updates start.
      */
     private long EMERGENCY_UPDATE_INTERVAL = 60 * 1000;
-    private long LOCATION_UPDATE_INTERVAL = 60 * 1000;
+    private long LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
     private Looper mServiceLooper, mEmergencyServiceLooper;
     private LocationCallback mLocationCallback;
     private FusedLocationProviderClient mFusedLocationClient;
@@ -365,7 +366,7 @@ public class EmergencyAppService extends Service {
             // NumberFormatException and leaves the interval as it was.
             LOCATION_UPDATE_INTERVAL = Long.valueOf(updateFrequencyValue) * 1000;
             if(LOCATION_UPDATE_INTERVAL<1000)
-                LOCATION_UPDATE_INTERVAL=60 * 1000;
+                LOCATION_UPDATE_INTERVAL=Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
@@ -484,7 +485,7 @@ public class EmergencyAppService extends Service {
             locationUpdateInteractor.uploadLocation(emergencyMessage, new InteractorCallback<String>() {
                 @Override
                 public void onSuccess(String response, int requestId) {
-                    Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
+                    Utils.showNotification(Constants.NotificationConstants.RESCUER, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {
                         locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
                     }
@@ -493,14 +494,14 @@ public class EmergencyAppService extends Service {
                 @Override
                 public void onError(int requestId, String errorMessage, int statusCode) {
                     Log.e("####################", "error :" + errorMessage);
-                    Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
+                    Utils.showNotification(Constants.NotificationConstants.RESCUER, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {
                         locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
                     }
                 }
             });
         }else{
-            Utils.showNotification(126, getApplicationContext(), R.mipmap.ic_launcher_112, getResources().getString(R.string.rescuer_notification_update_failed),R.raw.beep_long);
+            Utils.showNotification(Constants.NotificationConstants.RESCUER, getApplicationContext(), R.mipmap.ic_launcher_112, getResources().getString(R.string.rescuer_notification_update_failed),R.raw.beep_long);
             if(locationUpdateHandler!=null) {
                 locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
             }
