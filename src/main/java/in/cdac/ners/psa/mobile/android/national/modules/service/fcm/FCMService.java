@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import in.cdac.ners.psa.mobile.android.national.BuildConfig;
 import in.cdac.ners.psa.mobile.android.national.R;
 import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.callback.InteractorCallback;
@@ -177,7 +178,7 @@ public class FCMService extends FirebaseMessagingService {
                         // gives 0, so no prompt appears.
                         long version_code = remoteConfig.getLong("VERSION_CODE");
                         // Version code of this build
-                        long app_version = 63L;
+                        long app_version = BuildConfig.VERSION_CODE;
                         // With the build at 63, a remote VERSION_CODE of 64 opens the prompt; 63
                         // or lower does nothing.
                         if (app_version < version_code) {
