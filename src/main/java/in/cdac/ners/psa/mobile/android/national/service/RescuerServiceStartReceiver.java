@@ -15,9 +15,9 @@ public class RescuerServiceStartReceiver extends BroadcastReceiver {
         // startService can throw on newer Android versions while the app is in the background. It
         // is caught so the receiver does not crash.
         try {
-            Intent i = new Intent(context, EmergencyAppService.class);
-            i.setAction(intent.getAction());
-            context.startService(i);
+            Intent serviceIntent = new Intent(context, EmergencyAppService.class);
+            serviceIntent.setAction(intent.getAction());
+            context.startService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

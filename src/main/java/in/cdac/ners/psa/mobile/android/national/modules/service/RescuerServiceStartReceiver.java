@@ -9,9 +9,9 @@ public class RescuerServiceStartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Intent intent1 = new Intent(context, EmergencyAppService.class);
-            intent1.setAction(intent.getAction());
-            context.startService(intent1);
+            Intent serviceIntent = new Intent(context, EmergencyAppService.class);
+            serviceIntent.setAction(intent.getAction());
+            context.startService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
