@@ -171,11 +171,11 @@ public class EmergencyAppService extends Service {
         if (intent == null || intent.getAction() == null) {
             return START_STICKY;
         }
-        String workerTask = intent.getAction();
+        String action = intent.getAction();
         // The citizen is reloaded on every command, so profile changes saved since onCreate are
         // used.
         mCitizenInfo = DBUtils.getCitizen(this);
-        switch (workerTask) {
+        switch (action) {
             case "in.cdac.ners.psa.mobile.android.national.RESCUER_SERVICE_DEFAULT":
                 updateLocation();
                 break;
@@ -251,12 +251,12 @@ public class EmergencyAppService extends Service {
     /**
      * Sending emergency alert request to the server
      *
-     * @param lShoutMsg
-     * @param rServiceType
+     * @param shoutAlert
+     * @param serviceType
      */
-    private void sendEmergencyRequest(boolean lShoutMsg, int rServiceType) {
-        EmergencyMessage emergencyMessage = prepareAlertObject(lShoutMsg,
-                ServiceTypes.getServiceType(rServiceType), false);
+    private void sendEmergencyRequest(boolean shoutAlert, int serviceType) {
+        EmergencyMessage emergencyMessage = prepareAlertObject(shoutAlert,
+                ServiceTypes.getServiceType(serviceType), false);
         if (emergencyMessage == null) {
             return;
         }
@@ -349,10 +349,10 @@ public class EmergencyAppService extends Service {
             };
         }
 
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(LOCATION_FETCH_INTERVAL);
-        mLocationRequest.setFastestInterval(LOCATION_FETCH_FASTEST_INTERVAL);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(LOCATION_FETCH_INTERVAL);
+        locationRequest.setFastestInterval(LOCATION_FETCH_FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         try {
             // Seeds mCurrentLocation with the last known fix so an alert sent before the first
             // update still carries coordinates. A null result keeps the existing value.
@@ -368,18 +368,18 @@ public class EmergencyAppService extends Service {
             Log.e(TAG, "Lost location permission." + unlikely);
         }
         try {
-            mFusedLocationClient.requestLocationUpdates(mLocationRequest,
+            mFusedLocationClient.requestLocationUpdates(locationRequest,
                     mLocationCallback, mServiceLooper);
         } catch (SecurityException unlikely) {
             // Updates are silently skipped without location permission
         }
-        String lUpdateFrequency = PreferencesManager.getString(this, "update_frequency");
+        String updateFrequency = PreferencesManager.getString(this, "update_frequency");
         try {
             // The preference holds seconds, so "30" gives 30000 ms. Values under one second,
             // including 0 and negatives, fall back to 60000. A missing or non-numeric value throws
             // NumberFormatException and leaves the previous interval in place, which starts at
             // 60000.
-            LOCATION_UPDATE_INTERVAL = (Long.valueOf(lUpdateFrequency) * 1000);
+            LOCATION_UPDATE_INTERVAL = (Long.valueOf(updateFrequency) * 1000);
             if (LOCATION_UPDATE_INTERVAL < 1000) {
                 LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
             }
@@ -524,12 +524,12 @@ public class EmergencyAppService extends Service {
     }
 
     /**
-     * Builds either an emergency alert or, when isGprsMessage is true, a stop message. The state
+     * Builds either an emergency alert or, when isStopSignal is true, a stop message. The state
      * code starts as the citizen's registered state and is replaced when the geocoded state maps
      * to a code. Returns null if any step throws, for example when mCitizenInfo is null.
      */
-    private EmergencyMessage prepareAlertObject(boolean lShoutMsg,
-                                                ServiceTypes rServiceType, boolean isGprsMessage) {
+    private EmergencyMessage prepareAlertObject(boolean shoutAlert,
+                                                ServiceTypes serviceType, boolean isStopSignal) {
         try {
             long gpsFixTime = System.currentTimeMillis();
             double latitude = 0;
@@ -566,13 +566,13 @@ public class EmergencyAppService extends Service {
                     }
                 }
             }
-            if (isGprsMessage) {
+            if (isStopSignal) {
                 emergencyMessage.setMessageType(SosMessageType.STOP_SOS_MSG);
                 emergencyMessage.setInvokeId(PreferencesManager.getLong(this, "current_signal_id"));
             } else {
                 emergencyMessage.setMessageType(SosMessageType.EMERGENCY_SOS_MSG);
-                emergencyMessage.setServiceCode(getServiceCode(rServiceType, lShoutMsg));
-                emergencyMessage.setShoutMsg(lShoutMsg);
+                emergencyMessage.setServiceCode(getServiceCode(serviceType, shoutAlert));
+                emergencyMessage.setShoutMsg(shoutAlert);
                 // Emergency alerts are always marked "A" and "fused". Without a fix they carry 0,0
                 // and the current time as the packet time.
                 emergencyMessage.setValidGps("A");
@@ -606,22 +606,22 @@ public class EmergencyAppService extends Service {
         // The leading digit flags a shout alert, followed by one digit each for police, fire,
         // medical and others. A shout POLICE alert gives "11000", and a plain MEDICAL alert gives
         // "00010". A type outside the switch yields only "1" or "0".
-        String sServiceCode = isShoutAlert ? "1" : "0";
+        String serviceCode = isShoutAlert ? "1" : "0";
         switch (serviceType) {
             case POLICE:
-                sServiceCode += "1000";
+                serviceCode += "1000";
                 break;
             case FIRE:
-                sServiceCode += "0100";
+                serviceCode += "0100";
                 break;
             case MEDICAL:
-                sServiceCode += "0010";
+                serviceCode += "0010";
                 break;
             case OTHERS:
-                sServiceCode += "0001";
+                serviceCode += "0001";
                 break;
         }
-        return sServiceCode;
+        return serviceCode;
     }
 
     /**
