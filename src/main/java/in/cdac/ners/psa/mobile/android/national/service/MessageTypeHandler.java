@@ -35,11 +35,11 @@ public class MessageTypeHandler {
      * @return true, if message handled else false
      */
     public static boolean handleMessage(Context context, String msgString) {
-        boolean returnFlag = true;
+        boolean isHandled = true;
         // "KYC," is the shortest prefix at 4 characters, so anything shorter cannot match a
         // handler.
         if (!TextUtils.isEmpty(msgString) && msgString.length() >= 4) {
-            // returnFlag stays true when parsing fails, so a malformed known message counts as
+            // isHandled stays true when parsing fails, so a malformed known message counts as
             // handled and is not shown as a plain notification. Only NumberFormatException is
             // caught here; other exceptions reach the caller.
             try {
@@ -53,15 +53,15 @@ public class MessageTypeHandler {
                     receivedSafeMessage(context, msgString);
                 } else {
                     // Unknown prefixes return false so the caller can show the raw text instead.
-                    returnFlag = false;
+                    isHandled = false;
                 }
             } catch (NumberFormatException e) {
                 Log.e(TAG, "unable to parse message values", e);
             }
         } else {
-            returnFlag = false;
+            isHandled = false;
         }
-        return returnFlag;
+        return isHandled;
     }
 
     /*
@@ -131,16 +131,16 @@ public class MessageTypeHandler {
                     if (nameTokens.length > 1) {
                         // Splitting on "olunteer " matches both "Volunteer " and "volunteer ". For
                         // "Volunteer NAME(34)", name is "NAME" and age is "34".
-                        String[] strtoken = nameTokens[0].split("olunteer ");
-                        if (strtoken.length > 1) {
-                            String[] tokensIn1 = strtoken[1].split("\\(");
+                        String[] nameAge = nameTokens[0].split("olunteer ");
+                        if (nameAge.length > 1) {
+                            String[] nameAgePair = nameAge[1].split("\\(");
                             // check if age is present
-                            if (tokensIn1.length > 1) {
-                                name = tokensIn1[0];
+                            if (nameAgePair.length > 1) {
+                                name = nameAgePair[0];
                                 name = name.trim();
-                                String[] tokensIn2 = tokensIn1[1].split("\\)");
-                                if (tokensIn2.length > 0) {
-                                    age = tokensIn2[0];
+                                String[] ageTokens = nameAgePair[1].split("\\)");
+                                if (ageTokens.length > 0) {
+                                    age = ageTokens[0];
                                 }
                             }
                         }
@@ -161,15 +161,15 @@ public class MessageTypeHandler {
                     double lon = 0.0;
                     // For text ending "q=12.97,77.59", lat is 12.97 and lon is 77.59. Missing or
                     // unparsable coordinates leave both at 0.0 and do not stop the entry.
-                    String[] tokens1 = tokens[4].split("=");
+                    String[] urlTokens = tokens[4].split("=");
                     // check for latitude and longitude
-                    if (tokens1.length > 1) {
-                        String[] tokens2 = tokens1[1].split(",");
+                    if (urlTokens.length > 1) {
+                        String[] coordinates = urlTokens[1].split(",");
                         // check for latitude and longitude values
                         try {
-                            if (tokens2.length == 2) {
-                                lat = Double.parseDouble(tokens2[0]);
-                                lon = Double.parseDouble(tokens2[1]);
+                            if (coordinates.length == 2) {
+                                lat = Double.parseDouble(coordinates[0]);
+                                lon = Double.parseDouble(coordinates[1]);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -207,16 +207,16 @@ public class MessageTypeHandler {
                     }
 
                     DBUtils.insertIntoVictimInbox(context, victimInbox);
-                    Intent intent1 = new Intent(context, TransparentAlertActivity.class);
+                    Intent intent = new Intent(context, TransparentAlertActivity.class);
                     // NEW_TASK is required because this may be an application context, not an
                     // Activity.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("alert_value", TransparentAlertActivityTypes.VOLUNTEER_ACCEPTED.getValue());
-                    intent1.putExtra("name", name + "(" + age + ")");
-                    intent1.putExtra("contact_no", mobileNumber);
-                    intent1.putExtra("map_url", mapLink);
-                    intent1.putExtra("current_event", true);
-                    context.startActivity(intent1);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("alert_value", TransparentAlertActivityTypes.VOLUNTEER_ACCEPTED.getValue());
+                    intent.putExtra("name", name + "(" + age + ")");
+                    intent.putExtra("contact_no", mobileNumber);
+                    intent.putExtra("map_url", mapLink);
+                    intent.putExtra("current_event", true);
+                    context.startActivity(intent);
                 }
             }
         }
@@ -245,10 +245,10 @@ public class MessageTypeHandler {
                 // updated.
                 if (reportTokens.length > 1) {
 
-                    String[] vitimIdTokens = reportTokens[0].split("-");
-                    if (vitimIdTokens.length > 1) {
+                    String[] victimIdTokens = reportTokens[0].split("-");
+                    if (victimIdTokens.length > 1) {
                         DBUtils.updateRescueMessageAsCompleted(context, signalId, System.currentTimeMillis());
-                        context.startActivity(TransparentAlertActivity.getSafeIntent(context, vitimIdTokens[1]));
+                        context.startActivity(TransparentAlertActivity.getSafeIntent(context, victimIdTokens[1]));
 
                     }
                 }
@@ -290,10 +290,10 @@ public class MessageTypeHandler {
             //  create RescueInbox
             RescueInbox rescueInbox = new RescueInbox();
 
-            String[] token1 = tokens[0].split(",");
+            String[] headerTokens = tokens[0].split(",");
 
-            if (token1.length == 2) {
-                long signalId = Long.parseLong(token1[1]);
+            if (headerTokens.length == 2) {
+                long signalId = Long.parseLong(headerTokens[1]);
                 rescueInbox.setSignalId(signalId);
                 // don't save duplicate entries
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {
@@ -302,44 +302,44 @@ public class MessageTypeHandler {
                 }
                 // For "X-NAME(30,M)", name is "NAME", age is 30 and gender is "M". Any shape
                 // mismatch leaves these fields unset.
-                String[] token2 = tokens[1].split("-");
+                String[] victimTokens = tokens[1].split("-");
                 // check for victim details
-                if (token2.length == 2) {
-                    String[] token5 = token2[1].split("\\(");
-                    if (token5.length == 2) {
-                        rescueInbox.setVictimName(token5[0]);
-                        String[] token6 = token5[1].split("\\)");
-                        if (token6.length > 0) {
-                            String[] token7 = token6[0].split(",");
-                            if (token7.length == 2) {
-                                rescueInbox.setVictimAge(Integer.parseInt(token7[0]));
-                                rescueInbox.setVictimGender(token7[1]);
+                if (victimTokens.length == 2) {
+                    String[] victimDetails = victimTokens[1].split("\\(");
+                    if (victimDetails.length == 2) {
+                        rescueInbox.setVictimName(victimDetails[0]);
+                        String[] ageGenderTokens = victimDetails[1].split("\\)");
+                        if (ageGenderTokens.length > 0) {
+                            String[] ageAndGender = ageGenderTokens[0].split(",");
+                            if (ageAndGender.length == 2) {
+                                rescueInbox.setVictimAge(Integer.parseInt(ageAndGender[0]));
+                                rescueInbox.setVictimGender(ageAndGender[1]);
                             }
                         }
                     }
                 }
                 // "n:" matches the end of a label such as "Location:". The URL must contain no
                 // other "n:" for the length check to pass.
-                String[] token3 = tokens[2].split("n:");
+                String[] locationTokens = tokens[2].split("n:");
                 // check for correct map location link
-                if (token3.length == 2) {
-                    rescueInbox.setVictimLocationUrl(token3[1]);
-                    String[] token6 = token3[1].split("q=");
-                    if (token6.length == 2) {
-                        String[] token7 = token6[1].split(",");
-                        if (token7.length == 2) {
+                if (locationTokens.length == 2) {
+                    rescueInbox.setVictimLocationUrl(locationTokens[1]);
+                    String[] urlTokens = locationTokens[1].split("q=");
+                    if (urlTokens.length == 2) {
+                        String[] coordinates = urlTokens[1].split(",");
+                        if (coordinates.length == 2) {
                             // An unparsable coordinate throws out to handleMessage, so the whole
                             // alert is dropped.
-                            rescueInbox.setVictimLatitude(Double.parseDouble(token7[0]));
-                            rescueInbox.setVictimLongitude(Double.parseDouble(token7[1]));
+                            rescueInbox.setVictimLatitude(Double.parseDouble(coordinates[0]));
+                            rescueInbox.setVictimLongitude(Double.parseDouble(coordinates[1]));
                         }
                     }
                 }
                 // The place is taken only when the field holds exactly one ':'.
-                String[] token4 = tokens[3].split(":");
+                String[] placeTokens = tokens[3].split(":");
                 // extract victim place
-                if (token4.length == 2) {
-                    rescueInbox.setVictimPlace(token4[1]);
+                if (placeTokens.length == 2) {
+                    rescueInbox.setVictimPlace(placeTokens[1]);
                 }
                 // save message only if signal id is valid
                 if (rescueInbox.getSignalId() > 0) {
