@@ -84,8 +84,7 @@ public class ActionReceiver extends BroadcastReceiver {
      */
     private void modifyRescuerService(Context context) {
         try {
-            int rescuer_status = PreferencesManager.getInt(context, "is_volunteer_on");
-            if (rescuer_status == 1) {
+            if (PreferencesManager.getInt(context, "is_volunteer_on") == 1) {
                 EmergencyAppService.startLocationService(context);
             }
         } catch (Exception e) {
