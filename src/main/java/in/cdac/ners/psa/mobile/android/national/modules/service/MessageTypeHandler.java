@@ -250,9 +250,9 @@ public class MessageTypeHandler {
                     return;
                 }
 
-                String[] victimGenderAndAge = msg[1].split("-");
-                if(victimGenderAndAge.length == 2) {//<prefix>-victimName (victimAge,victimGender)
-                    String[] victimDetails = victimGenderAndAge[1].split("\\(");
+                String[] victimTokens = msg[1].split("-");
+                if(victimTokens.length == 2) {//<prefix>-victimName (victimAge,victimGender)
+                    String[] victimDetails = victimTokens[1].split("\\(");
                     if(victimDetails.length == 2) {
                         rescueInbox.setVictimName(victimDetails[0]);
                         String[] ageNGen = victimDetails[1].split("\\)");
