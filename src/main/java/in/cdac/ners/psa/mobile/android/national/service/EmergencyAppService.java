@@ -38,6 +38,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.i
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.LocationAPIRepository;
 import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.TransparentAlertActivity;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
@@ -73,7 +74,7 @@ public class EmergencyAppService extends Service {
      * Milliseconds between rescuer location uploads. startLocationRequest replaces it from the
      * "update_frequency" preference.
      */
-    private long LOCATION_UPDATE_INTERVAL = 1 * 60 * 1000;
+    private long LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
     private LocationUpdateListener locationUpdateListener;
     private Object locationUpdateListenerLock = new Object();
     private final Runnable UPDATE_LOCATION_TASK = new UpdateLocationTask();
@@ -170,11 +171,11 @@ public class EmergencyAppService extends Service {
         if (intent == null || intent.getAction() == null) {
             return START_STICKY;
         }
-        String workerTask = intent.getAction();
+        String action = intent.getAction();
         // The citizen is reloaded on every command, so profile changes saved since onCreate are
         // used.
         mCitizenInfo = DBUtils.getCitizen(this);
-        switch (workerTask) {
+        switch (action) {
             case "in.cdac.ners.psa.mobile.android.national.RESCUER_SERVICE_DEFAULT":
                 updateLocation();
                 break;
@@ -230,7 +231,7 @@ public class EmergencyAppService extends Service {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage, int requestId) {
+                    public void onError(int requestId, String errorMessage, int statusCode) {
                         try {
                             Utils.showNotification(120,
                                     EmergencyAppService.this.getApplicationContext(),
@@ -250,12 +251,12 @@ public class EmergencyAppService extends Service {
     /**
      * Sending emergency alert request to the server
      *
-     * @param lShoutMsg
-     * @param rServiceType
+     * @param shoutAlert
+     * @param serviceType
      */
-    private void sendEmergencyRequest(boolean lShoutMsg, int rServiceType) {
-        EmergencyMessage emergencyMessage = prepareAlertObject(lShoutMsg,
-                ServiceTypes.getServiceType(rServiceType), false);
+    private void sendEmergencyRequest(boolean shoutAlert, int serviceType) {
+        EmergencyMessage emergencyMessage = prepareAlertObject(shoutAlert,
+                ServiceTypes.getServiceType(serviceType), false);
         if (emergencyMessage == null) {
             return;
         }
@@ -278,7 +279,7 @@ public class EmergencyAppService extends Service {
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage, int requestId) {
+                    public void onError(int requestId, String errorMessage, int statusCode) {
                         try {
                             Utils.showNotification(120,
                                     EmergencyAppService.this.getApplicationContext(),
@@ -348,10 +349,10 @@ public class EmergencyAppService extends Service {
             };
         }
 
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(LOCATION_FETCH_INTERVAL);
-        mLocationRequest.setFastestInterval(LOCATION_FETCH_FASTEST_INTERVAL);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(LOCATION_FETCH_INTERVAL);
+        locationRequest.setFastestInterval(LOCATION_FETCH_FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         try {
             // Seeds mCurrentLocation with the last known fix so an alert sent before the first
             // update still carries coordinates. A null result keeps the existing value.
@@ -367,20 +368,20 @@ public class EmergencyAppService extends Service {
             Log.e(TAG, "Lost location permission." + unlikely);
         }
         try {
-            mFusedLocationClient.requestLocationUpdates(mLocationRequest,
+            mFusedLocationClient.requestLocationUpdates(locationRequest,
                     mLocationCallback, mServiceLooper);
         } catch (SecurityException unlikely) {
             // Updates are silently skipped without location permission
         }
-        String lUpdateFrequency = PreferencesManager.getString(this, "update_frequency");
+        String updateFrequency = PreferencesManager.getString(this, "update_frequency");
         try {
             // The preference holds seconds, so "30" gives 30000 ms. Values under one second,
             // including 0 and negatives, fall back to 60000. A missing or non-numeric value throws
             // NumberFormatException and leaves the previous interval in place, which starts at
             // 60000.
-            LOCATION_UPDATE_INTERVAL = (Long.valueOf(lUpdateFrequency) * 1000);
+            LOCATION_UPDATE_INTERVAL = (Long.valueOf(updateFrequency) * 1000);
             if (LOCATION_UPDATE_INTERVAL < 1000) {
-                LOCATION_UPDATE_INTERVAL = 60000;
+                LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -456,7 +457,7 @@ public class EmergencyAppService extends Service {
                     .uploadLocation(emergencyMessage, new InteractorCallback<SignalInfo>() {
                         @Override
                         public void onSuccess(SignalInfo response, int requestId) {
-                            Utils.showNotification(126,
+                            Utils.showNotification(Constants.NotificationConstants.RESCUER,
                                     EmergencyAppService.this.getApplicationContext(),
                                     R.mipmap.ic_launcher_112,
                                     EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
@@ -466,8 +467,8 @@ public class EmergencyAppService extends Service {
                         }
 
                         @Override
-                        public void onError(int errorCode, String errorMessage, int requestId) {
-                            Utils.showNotification(126,
+                        public void onError(int requestId, String errorMessage, int statusCode) {
+                            Utils.showNotification(Constants.NotificationConstants.RESCUER,
                                     EmergencyAppService.this.getApplicationContext(),
                                     R.mipmap.ic_launcher_112,
                                     EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
@@ -477,7 +478,7 @@ public class EmergencyAppService extends Service {
                         }
                     });
         } else {
-            Utils.showNotification(126, getApplicationContext(), R.mipmap.ic_launcher_112,
+            Utils.showNotification(Constants.NotificationConstants.RESCUER, getApplicationContext(), R.mipmap.ic_launcher_112,
                     this.getResources().getString(R.string.rescuer_notification_update_failed), R.raw.beep_long);
             if (locationUpdateHandler != null) {
                 locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
@@ -523,12 +524,12 @@ public class EmergencyAppService extends Service {
     }
 
     /**
-     * Builds either an emergency alert or, when isGprsMessage is true, a stop message. The state
+     * Builds either an emergency alert or, when isStopSignal is true, a stop message. The state
      * code starts as the citizen's registered state and is replaced when the geocoded state maps
      * to a code. Returns null if any step throws, for example when mCitizenInfo is null.
      */
-    private EmergencyMessage prepareAlertObject(boolean lShoutMsg,
-                                                ServiceTypes rServiceType, boolean isGprsMessage) {
+    private EmergencyMessage prepareAlertObject(boolean shoutAlert,
+                                                ServiceTypes serviceType, boolean isStopSignal) {
         try {
             long gpsFixTime = System.currentTimeMillis();
             double latitude = 0;
@@ -565,13 +566,13 @@ public class EmergencyAppService extends Service {
                     }
                 }
             }
-            if (isGprsMessage) {
+            if (isStopSignal) {
                 emergencyMessage.setMessageType(SosMessageType.STOP_SOS_MSG);
                 emergencyMessage.setInvokeId(PreferencesManager.getLong(this, "current_signal_id"));
             } else {
                 emergencyMessage.setMessageType(SosMessageType.EMERGENCY_SOS_MSG);
-                emergencyMessage.setServiceCode(getServiceCode(rServiceType, lShoutMsg));
-                emergencyMessage.setShoutMsg(lShoutMsg);
+                emergencyMessage.setServiceCode(getServiceCode(serviceType, shoutAlert));
+                emergencyMessage.setShoutMsg(shoutAlert);
                 // Emergency alerts are always marked "A" and "fused". Without a fix they carry 0,0
                 // and the current time as the packet time.
                 emergencyMessage.setValidGps("A");
@@ -605,22 +606,22 @@ public class EmergencyAppService extends Service {
         // The leading digit flags a shout alert, followed by one digit each for police, fire,
         // medical and others. A shout POLICE alert gives "11000", and a plain MEDICAL alert gives
         // "00010". A type outside the switch yields only "1" or "0".
-        String sServiceCode = isShoutAlert ? "1" : "0";
+        String serviceCode = isShoutAlert ? "1" : "0";
         switch (serviceType) {
             case POLICE:
-                sServiceCode += "1000";
+                serviceCode += "1000";
                 break;
             case FIRE:
-                sServiceCode += "0100";
+                serviceCode += "0100";
                 break;
             case MEDICAL:
-                sServiceCode += "0010";
+                serviceCode += "0010";
                 break;
             case OTHERS:
-                sServiceCode += "0001";
+                serviceCode += "0001";
                 break;
         }
-        return sServiceCode;
+        return serviceCode;
     }
 
     /**

@@ -39,6 +39,7 @@ import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.i
 import in.cdac.ners.psa.mobile.android.national.domain.repository.api.retrofit.implementation.LocationAPIRepository;
 import in.cdac.ners.psa.mobile.android.national.modules.enumerations.ServiceTypes;
 import in.cdac.ners.psa.mobile.android.national.modules.home.activity.TransparentAlertActivity;
+import in.cdac.ners.psa.mobile.android.national.modules.utils.Constants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.LocationConstants;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.PreferencesManager;
 import in.cdac.ners.psa.mobile.android.national.modules.utils.Utils;
@@ -66,7 +67,7 @@ public class EmergencyAppService extends Service {
      * preference each time location updates start.
      */
     private long EMERGENCY_UPDATE_INTERVAL = 60 * 1000;
-    private long LOCATION_UPDATE_INTERVAL = 60 * 1000;
+    private long LOCATION_UPDATE_INTERVAL = Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
     private Looper mServiceLooper, mEmergencyServiceLooper;
     private LocationCallback mLocationCallback;
     private FusedLocationProviderClient mFusedLocationClient;
@@ -145,7 +146,7 @@ public class EmergencyAppService extends Service {
                     break;
                 case "in.cdac.ners.psa.mobile.android.national.SEND_EMERGENCY_REQUEST":
                     counter = 1;
-                    Boolean isShoutEnabled = intent.getBooleanExtra(SHOUT_ENABLED, false);
+                    boolean isShoutEnabled = intent.getBooleanExtra(SHOUT_ENABLED, false);
                     // A missing extra gives -1, which is passed on to ServiceTypes.getServiceType
                     // as it is.
                     int serviceId = intent.getIntExtra(SERVICE_ID, -1);
@@ -172,7 +173,7 @@ public class EmergencyAppService extends Service {
             SendEmergencyAlertInteractorImpl interactor = new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()));
             interactor.sendEmergencyAlert(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int requestId) {
                     SignalInfo signalInfo = new Gson().fromJson(response, SignalInfo.class);
                     if (signalInfo != null) {
                         // The stored signal ID is reset to 0 after a stop, so a stop sent again
@@ -183,7 +184,7 @@ public class EmergencyAppService extends Service {
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     try {
                         Utils.showNotification(120, getApplicationContext(), R.mipmap.ic_launcher_112, "STOPPING GPRS Failed " + new Date(System.currentTimeMillis()));
                     } catch (Exception e) {
@@ -205,7 +206,7 @@ public class EmergencyAppService extends Service {
             SendEmergencyAlertInteractorImpl interactor = new SendEmergencyAlertInteractorImpl(new EmergencyAPIRepository(emergencyMessage.getStateCode()));
             interactor.sendEmergencyAlert(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int requestId) {
                     SignalInfo signalInfo = new Gson().fromJson(response, SignalInfo.class);
                     // A null parse result posts no next send, which ends the repeating alert.
                     if (signalInfo != null) {
@@ -224,7 +225,7 @@ public class EmergencyAppService extends Service {
                     }
                 }
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     try {
                         Utils.showNotification(120, getApplicationContext(), R.mipmap.ic_launcher_112, "Emergency GPRS Failed " + "@ " + new Date(System.currentTimeMillis()));
                         if (emergencySignalUpdateHandler != null) {
@@ -365,7 +366,7 @@ public class EmergencyAppService extends Service {
             // NumberFormatException and leaves the interval as it was.
             LOCATION_UPDATE_INTERVAL = Long.valueOf(updateFrequencyValue) * 1000;
             if(LOCATION_UPDATE_INTERVAL<1000)
-                LOCATION_UPDATE_INTERVAL=60 * 1000;
+                LOCATION_UPDATE_INTERVAL=Constants.RESCUER_SERVICE_LOCATION_UPDATE_FREQUENCY;
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
@@ -483,24 +484,24 @@ public class EmergencyAppService extends Service {
             LocationUpdateInteractorImpl locationUpdateInteractor = new LocationUpdateInteractorImpl(new LocationAPIRepository());
             locationUpdateInteractor.uploadLocation(emergencyMessage, new InteractorCallback<String>() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
-                    Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
+                public void onSuccess(String response, int requestId) {
+                    Utils.showNotification(Constants.NotificationConstants.RESCUER, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {
                         locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
                     }
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage, int statusCode) {
+                public void onError(int requestId, String errorMessage, int statusCode) {
                     Log.e("####################", "error :" + errorMessage);
-                    Utils.showNotification(126, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
+                    Utils.showNotification(Constants.NotificationConstants.RESCUER, EmergencyAppService.this.getApplicationContext(), R.mipmap.ic_launcher_112, EmergencyAppService.this.getResources().getString(R.string.rescuer_notification_not_update) + new Date(System.currentTimeMillis()));
                     if (locationUpdateHandler != null) {
                         locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
                     }
                 }
             });
         }else{
-            Utils.showNotification(126, getApplicationContext(), R.mipmap.ic_launcher_112, getResources().getString(R.string.rescuer_notification_update_failed),R.raw.beep_long);
+            Utils.showNotification(Constants.NotificationConstants.RESCUER, getApplicationContext(), R.mipmap.ic_launcher_112, getResources().getString(R.string.rescuer_notification_update_failed),R.raw.beep_long);
             if(locationUpdateHandler!=null) {
                 locationUpdateHandler.postDelayed(UPDATE_LOCATION_TASK, LOCATION_UPDATE_INTERVAL);
             }
@@ -574,12 +575,12 @@ public class EmergencyAppService extends Service {
 
                     if (mCurrentLocation.hasAccuracy())
                         gpsAccuracy = mCurrentLocation.getAccuracy();
-                    String location = getAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+                    String state = getAddressFromLocation(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 
                     // The geocoded state name is mapped through LocationConstants. With no name or
                     // no match, the citizen's stored state code is kept.
-                    if (location != null && !location.equals("")) {
-                        String stateCode = LocationConstants.getStateCode(location);
+                    if (state != null && !state.equals("")) {
+                        String stateCode = LocationConstants.getStateCode(state);
                         if (stateCode != null) {
                             emergencyMessage.setStateCode(stateCode);
                         } else {
@@ -627,8 +628,7 @@ public class EmergencyAppService extends Service {
                 if(PreferencesManager.getBoolean(this, "is_emergency_message")){
                     long timeDiff = System.currentTimeMillis() - PreferencesManager.getLong(this, "emergency_message_time");
                     if( 60 * 1000 > timeDiff ){
-                        String msg = PreferencesManager.getString(this, "emergency_message");
-                        emergencyMessage.setAdditionalInfo(msg);
+                        emergencyMessage.setAdditionalInfo(PreferencesManager.getString(this, "emergency_message"));
                     }
                     PreferencesManager.set(this, "emergency_message_time", 0L);
                     PreferencesManager.set(this, "is_emergency_message", false);

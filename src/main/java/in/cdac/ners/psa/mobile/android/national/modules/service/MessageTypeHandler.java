@@ -44,9 +44,6 @@ public class MessageTypeHandler {
             }else if (message.startsWith("SAFE,")) {
                 receivedSafeMessage(context, message);
                 isProcessed = true;
-            }else if (message.startsWith("SAFE,")) {
-                receivedSafeMessage(context, message);
-                isProcessed = true;
             }
         }
         return isProcessed;
@@ -101,10 +98,10 @@ public class MessageTypeHandler {
             double latitude = 0, longitude = 0;
             String mapUrl = null;
 
-            String[] srmStrArray = msg[0].split(",");
-            if (srmStrArray.length == 3 && TextUtils.isDigitsOnly(srmStrArray[1])) {
-                if (srmStrArray[2].equals("ACCEPT")) {
-                    signalId = srmStrArray[1];
+            String[] headerTokens = msg[0].split(",");
+            if (headerTokens.length == 3 && TextUtils.isDigitsOnly(headerTokens[1])) {
+                if (headerTokens[2].equals("ACCEPT")) {
+                    signalId = headerTokens[1];
                     String[] nameStrArray = msg[1].split(",");
                     if(nameStrArray.length > 1){
                         String[] nameAge = nameStrArray[0].split("olunteer ");
@@ -162,8 +159,8 @@ public class MessageTypeHandler {
                     victimInbox.setRescuerLongitude(longitude);
                     victimInbox.setRescuerLocationUrl(mapUrl);
 
-                    long formSignalId = PreferencesManager.getLong(context, "current_signal_id", -1);
-                    if(victimInbox.getSignalId() == formSignalId) {
+                    long currentSignalId = PreferencesManager.getLong(context, "current_signal_id", -1);
+                    if(victimInbox.getSignalId() == currentSignalId) {
                         DBUtils.insertIntoVictimInbox(context, victimInbox);
 
                         Intent intent = new Intent(context, TransparentAlertActivity.class);
@@ -241,10 +238,10 @@ public class MessageTypeHandler {
             double latitude = 0, longitude = 0;
             RescueInbox rescueInbox = new RescueInbox();
 
-            String[] srmStrArray = msg[0].split(",");
+            String[] headerTokens = msg[0].split(",");
 
-            if (srmStrArray.length == 2 && TextUtils.isDigitsOnly(srmStrArray[1])) {
-                Long signalId = Long.parseLong(srmStrArray[1]);
+            if (headerTokens.length == 2 && TextUtils.isDigitsOnly(headerTokens[1])) {
+                long signalId = Long.parseLong(headerTokens[1]);
 
                 rescueInbox.setSignalId(signalId);
                 if (DBUtils.isSignalIdInRescueInbox(context, signalId)) {
@@ -253,21 +250,21 @@ public class MessageTypeHandler {
                     return;
                 }
 
-                String[] victimGenderAndAge = msg[1].split("-");
-                if(victimGenderAndAge.length == 2) {//<prefix>-victimName (victimAge,victimGender)
-                    String[] victimDetails = victimGenderAndAge[1].split("\\(");
+                String[] victimTokens = msg[1].split("-");
+                if(victimTokens.length == 2) {//<prefix>-victimName (victimAge,victimGender)
+                    String[] victimDetails = victimTokens[1].split("\\(");
                     if(victimDetails.length == 2) {
                         rescueInbox.setVictimName(victimDetails[0]);
                         String[] ageNGen = victimDetails[1].split("\\)");
                         if(ageNGen.length > 0) {
-                            String[] age = ageNGen[0].split(",");
-                            if(age.length == 2) {
+                            String[] ageAndGender = ageNGen[0].split(",");
+                            if(ageAndGender.length == 2) {
                                 try {
-                                    rescueInbox.setVictimAge(Integer.parseInt(age[0]));
+                                    rescueInbox.setVictimAge(Integer.parseInt(ageAndGender[0]));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                rescueInbox.setVictimGender(age[1]);
+                                rescueInbox.setVictimGender(ageAndGender[1]);
                             }
                         }
                     }
@@ -291,8 +288,7 @@ public class MessageTypeHandler {
 
                 String[] place = msg[3].split(":");
                 if (place.length > 2 && !place[1].equals("null")) {
-                    String victimAddress = place[1];
-                    rescueInbox.setVictimPlace(victimAddress);
+                    rescueInbox.setVictimPlace(place[1]);
                 }
 
                 if (rescueInbox.getSignalId() > 0) {

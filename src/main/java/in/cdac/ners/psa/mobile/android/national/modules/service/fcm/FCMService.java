@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import in.cdac.ners.psa.mobile.android.national.BuildConfig;
 import in.cdac.ners.psa.mobile.android.national.R;
 import in.cdac.ners.psa.mobile.android.national.domain.database.DBUtils;
 import in.cdac.ners.psa.mobile.android.national.domain.interactor.callback.InteractorCallback;
@@ -80,7 +81,7 @@ public class FCMService extends FirebaseMessagingService {
         Log.d(TAG, "Refreshed token: " + fcmToken);
         // If you want to send messages to this application instance or
         // manage this apps subscriptions on the server side, send the
-        // FCM registration fcmToken to your app server.
+        // FCM registration token to your app server.
         updateFCMTokenToServer();
     }
 
@@ -94,18 +95,18 @@ public class FCMService extends FirebaseMessagingService {
 
         CitizenInfo citizenInfo = DBUtils.getCitizen(getApplicationContext());
 
-        SendUpdatedFCMTokenInteractorImpl emergencyFormInteractor = new SendUpdatedFCMTokenInteractorImpl();
-        emergencyFormInteractor.execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
+        SendUpdatedFCMTokenInteractorImpl tokenInteractor = new SendUpdatedFCMTokenInteractorImpl();
+        tokenInteractor.execute(lastKnownFCMToken, citizenInfo, new InteractorCallback<String>() {
             @Override
-            public void onSuccess(String status, int what) {
-                // On success, the status string returned by the interactor becomes the stored
+            public void onSuccess(String fcmToken, int requestId) {
+                // On success, the token returned by the interactor becomes the stored
                 // last-known token.
-                PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", status);
+                PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", fcmToken);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", true);
             }
 
             @Override
-            public void onError(int msg, String value, int what) {
+            public void onError(int requestId, String errorMessage, int statusCode) {
                 // On failure the stored token is cleared and the update is marked as failed.
                 PreferencesManager.set(getApplicationContext(), "last_known_fcm_token", null);
                 PreferencesManager.set(getApplicationContext(), "is_last_fcm_update_success", false);
@@ -159,25 +160,25 @@ public class FCMService extends FirebaseMessagingService {
      */
     public static void checkSoftwareVersion(Context context) {
         FirebaseApp.initializeApp(context);
-        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(FCM_RECONFIG_FREQUENCY_LIMIT)
                 .build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         // Values from config_file apply until a fetch has been activated.
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.config_file);
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.setDefaultsAsync(R.xml.config_file);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     if (task != null) {
                         String result = task.getResult().toString();
-                        Log.e("Main Activity", "Config params updated: " + mFirebaseRemoteConfig.getString("VERSION_CODE"));
+                        Log.e("Main Activity", "Config params updated: " + remoteConfig.getString("VERSION_CODE"));
                         // If the key is absent from both the server and the defaults, getLong
                         // gives 0, so no prompt appears.
-                        Long version_code = mFirebaseRemoteConfig.getLong("VERSION_CODE");
+                        long version_code = remoteConfig.getLong("VERSION_CODE");
                         // Version code of this build
-                        long app_version = 63L;
+                        long app_version = BuildConfig.VERSION_CODE;
                         // With the build at 63, a remote VERSION_CODE of 64 opens the prompt; 63
                         // or lower does nothing.
                         if (app_version < version_code) {
